@@ -1,0 +1,32 @@
+/*
+ * Billing stand-in for the PayUmoney SDK (not served by any registry): the result of a payment. The stand-in
+ * never returns one, since it never takes a payment.
+ */
+package com.payumoney.core.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class TransactionResponse implements Parcelable {
+
+    public static final Creator<TransactionResponse> CREATOR = new Creator<TransactionResponse>() {
+        @Override
+        public TransactionResponse createFromParcel(Parcel in) {
+            return new TransactionResponse();
+        }
+
+        @Override
+        public TransactionResponse[] newArray(int size) {
+            return new TransactionResponse[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}
