@@ -65,7 +65,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.broadband_layout);
+        setContentView(layoutId());
 
         // Must run before the extras are read and the operator request is built. It assigns the
         // input fields, UserID, Password and requestURL used below.
@@ -195,7 +195,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
             operatorParameter = new JSONObject();
             operatorParameter.put("UserID", UserID);
             operatorParameter.put("Password", Password);
-            operatorParameter.put("ServiceTypeID", 17);
+            operatorParameter.put("ServiceTypeID", serviceTypeId());
             operatorParameter.put("MethodName","GetOperators");
             params = new HashMap<>();
             params.put("Request", operatorParameter.toString());
@@ -220,6 +220,16 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
         }
         return true;
     }
+    // What LandlineActivity, which pays the same way, changes: its layout and the service type of
+    // its operators.
+    protected int layoutId(){
+        return R.layout.broadband_layout;
+    }
+
+    protected int serviceTypeId(){
+        return 17;
+    }
+
     private void btnCancel(){
         Button btnCancel=(Button)findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {

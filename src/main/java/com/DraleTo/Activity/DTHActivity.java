@@ -683,6 +683,27 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                 }
                 break;
 
+            case "getDTHINFO":
+                try {
+                    JSONArray jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        if (jsonObject.getString("Status").equals("0")) {
+                            TextView customerInfo = (TextView) cardCustomerDetail.findViewById(R.id.txtCustomerInfo);
+                            customerInfo.setText("Customer Name: " + jsonObject.getString("CustomerName")
+                                    + "\nBalance: ₹ " + jsonObject.getString("Balance")
+                                    + "\nMonthly Recharge: ₹ " + jsonObject.getString("MonthlyRecharge")
+                                    + "\nNext Recharge Date: " + jsonObject.getString("NextRechargeDate"));
+                            cardCustomerDetail.setVisibility(View.VISIBLE);
+                        } else {
+                            Snackbar.make(findViewById(R.id.toolbar), jsonObject.getString("Error Description"), Snackbar.LENGTH_LONG).show();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+
             case "getRoffer":
                 try {
                     JSONArray jsonArray = new JSONArray(result);

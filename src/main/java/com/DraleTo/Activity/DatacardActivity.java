@@ -67,7 +67,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.datacard_layout);
+        setContentView(layoutId());
         bindViews();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -195,7 +195,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
             operatorParameter = new JSONObject();
             operatorParameter.put("UserID", UserID);
             operatorParameter.put("Password", Password);
-            operatorParameter.put("ServiceTypeID", 3);
+            operatorParameter.put("ServiceTypeID", serviceTypeId());
             operatorParameter.put("MethodName", "GetOperators");
             params = new HashMap<String, String>();
             params.put("Request", operatorParameter.toString());
@@ -231,6 +231,24 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // What MobileActivity, which recharges the same way, changes: its layout, the service type of
+    // its operators, and the browse-plans link (shown, opening TariffPlan).
+    protected int layoutId() {
+        return R.layout.datacard_layout;
+    }
+
+    protected int serviceTypeId() {
+        return 3;
+    }
+
+    protected int planLinkVisibility() {
+        return View.GONE;
+    }
+
+    protected Class<?> planScreen() {
+        return TariffPlanDataCard.class;
     }
 
     private boolean validateAmount() {
@@ -468,11 +486,11 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
 
     public void browserplan() {
         if (operatorFlag && circleFlag) {
-            layout.setVisibility(View.GONE);
+            layout.setVisibility(planLinkVisibility());
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(DatacardActivity.this, TariffPlanDataCard.class);
+                    Intent i = new Intent(DatacardActivity.this, planScreen());
                     i.putExtra("operatorCode", operatorCode);
                     i.putExtra("circleCode", circleCode);
                     i.putExtra("circleName", circleName);

@@ -586,7 +586,7 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
         if (view == editDOB) {
             // The year range is reapplied on every open of the picker.
             datePickerDialog.setYearRange(1985, 2028);
-            datePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
+            datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
         }
     }
 

@@ -334,12 +334,12 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
     public void onClick(View view) {
         if (view == fromDateEtxt) {
             fromDatePickerDialog.setYearRange(1985, 2028);
-            fromDatePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
+            fromDatePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
         }
 
         else if (view == toDateEtxt) {
             toDatePickerDialog.setYearRange(1985, 2028);
-            toDatePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
+            toDatePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
         }
 
     }

@@ -307,10 +307,10 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
     public void onClick(View view) {
         if (view == fromDateEtxt) {
             fromDatePickerDialog.setYearRange(1985, 2028);
-            fromDatePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
+            fromDatePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
         } else if (view == toDateEtxt) {
             toDatePickerDialog.setYearRange(1985, 2028);
-            toDatePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
+            toDatePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
         }
     }
 

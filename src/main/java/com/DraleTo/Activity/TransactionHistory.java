@@ -302,10 +302,10 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
     public void onClick(View v) {
         if (v == fromDateEtxt) {
             fromDatePickerDialog.setYearRange(1985, 2028);
-            fromDatePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
+            fromDatePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
         } else if (v == toDateEtxt) {
             toDatePickerDialog.setYearRange(1985, 2028);
-            toDatePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
+            toDatePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
         }
 
     }

@@ -115,12 +115,6 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
                                 dthRechParams.put("CoupanAmount","0");
                                 dthRechParams.put("PromoCode","");
 
-                                hud.show();
-                                execute(Request.Method.POST,
-                                        AppController.domainName,
-                                        params,
-                                        "rechargeReq");
-
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(WaterActivity.this);
                                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_box_layout, null);
                                 builder.setView(dialogView);

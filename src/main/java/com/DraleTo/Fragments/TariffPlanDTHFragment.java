@@ -251,7 +251,7 @@ public class TariffPlanDTHFragment extends BaseFragment implements ConnectivityR
         }
         String tag_json_obj = "Browse Plan Fetch";
         // The page number goes in as PageID, and circle is appended as plain digits.
-        String url = "https://cyrusrecharge.in/API/CyrusPlanFatchAPI.aspx?APIID=YOUR_API_ID" + "&PASSWORD=YOUR_API_PASSWORD"
+        String url = AppController.planUrl + "?APIID=YOUR_API_ID" + "&PASSWORD=YOUR_API_PASSWORD"
                 + "&Operator_Code=" + operator + "&Circle_Code=" + circle + "&rctype=" + rctype + "&PageID=" + i + "&FORMAT=JSON/XML";
         // Only spaces are escaped, for example "A B" becomes "A%20B". Other characters in operator
         // or rctype pass through unchanged.

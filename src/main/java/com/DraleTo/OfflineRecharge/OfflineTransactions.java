@@ -29,11 +29,18 @@ public class OfflineTransactions extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				String msg = AppController.longcode + " LAST";
+				String msg = AppController.longcode + " " + command();
 				sendMessage(AppController.sendMsg, msg);
 			}
 		});
 		return view;
+	}
+
+	/**
+	 * The request word sent after the long code.
+	 */
+	protected String command(){
+		return "LAST";
 	}
 
 	/**

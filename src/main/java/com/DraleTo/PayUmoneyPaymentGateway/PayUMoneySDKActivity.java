@@ -6,7 +6,6 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.DraleTo.Atom_Payment_getway.RechargeStatusAtom;
 import com.DraleTo.Controller.AppController;
 import com.DraleTo.R;
 import com.payumoney.core.PayUmoneySdkInitializer;
@@ -28,6 +27,7 @@ public class PayUMoneySDKActivity extends AppCompatActivity{
     private String txnid,email,firstname,mPhone,type,userid,operator,circle;
     private String mHash;
     private double amount;
+    private HashMap<String,String> map;
     private String mAction = "";
     private String productinfo = "Mobile Recharge";
     private String profile_code,mServiceProvider = "payu_paisa";
@@ -87,7 +87,7 @@ public class PayUMoneySDKActivity extends AppCompatActivity{
 
     private void bindView() {
 
-        HashMap<String,String> map = (HashMap<String, String>) getIntent().getSerializableExtra("map");
+        map = (HashMap<String, String>) getIntent().getSerializableExtra("map");
 
         if (map != null) {
             amount = Double.parseDouble(map.get("amount"));
@@ -141,11 +141,11 @@ public class PayUMoneySDKActivity extends AppCompatActivity{
 
     private void jumpApplication() {
 
-        Intent intent = new Intent(this, RechargeStatusAtom.class);
+        Intent intent = new Intent(this, RechargeStatus.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("type",type);
+        intent.putExtra("map",map);
         intent.putExtra("amount",amount);
-        intent.putExtra("transid",txnid);
+        intent.putExtra("transaction_id",txnid);
         startActivity(intent);
         finish();
     }

@@ -1,0 +1,70 @@
+package com.DraleTo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.DraleTo.Activity.SocialLoginActivity;
+import com.DraleTo.Activity.SplashScreen;
+import com.DraleTo.Activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the launcher's welcome slides, the splash screen, then the login screen. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void welcomeSlidesLeadThroughSplashToLogin() {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        for (int slide = 0; slide < 4; slide++) {
+            welcome.findViewById(R.id.btn_next).performClick();
+        }
+        Intent splashIntent = nextActivity(welcome);
+        assertEquals(SplashScreen.class.getName(), splashIntent.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, splashIntent).setup().get();
+        TextView copyRight = splash.findViewById(R.id.copy_right);
+        waitFor(() -> copyRight.getText().toString().contains("Copyright"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent loginIntent = nextActivity(splash);
+        assertEquals(SocialLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+
+        // What the screen the app reaches shows (README: starting the app).
+        Activity login = Robolectric.buildActivity(SocialLoginActivity.class, loginIntent).setup().get();
+        StringBuilder screen = new StringBuilder();
+        collectText(login.getWindow().getDecorView(), screen);
+        System.out.println("Screen reached: " + login.getClass().getSimpleName() + "\n" + screen);
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString() : "" + text.getHint();
+            if (!shown.isEmpty() && !shown.equals("null")) {
+                out.append("  [").append(shown).append("]\n");
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
