@@ -273,7 +273,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
         Intent intent = new Intent(this, TariffPlan.class);
         intent.putExtra("operatorCode", operatorCode);
         intent.putExtra("circleCode", circleCode);
-        startActivity(intent);
+        startActivityForResult(intent, 1);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 

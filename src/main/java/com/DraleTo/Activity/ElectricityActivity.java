@@ -240,7 +240,7 @@ public class ElectricityActivity extends BaseActivity implements
                         editCANo.setError("Enter Consumer Account (CA) Number");
                     }
                 } else {
-                    Snackbar.make(findViewById(R.id.toolbar), "Select Insurance Operator", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(findViewById(R.id.toolbar), "Select Electricity Operator", Snackbar.LENGTH_LONG).show();
 
                 }
 

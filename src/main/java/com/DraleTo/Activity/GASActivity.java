@@ -560,7 +560,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                 editCANo.setError("Enter Consumer Account (CA) Number");
             }
         } else {
-            Snackbar.make(findViewById(R.id.toolbar),"Select Electricity Operator", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.toolbar),"Select Gas Operator", Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -122,6 +122,7 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
                     snackbar.show();
                 } else {
                     if(calculateDays(fromDate, toDate)<=30) {
+                        historyList.clear();
                         hud.show();
                         Log.d("Request URL", requestURL);
                         execute(1, requestURL, params, "redeemHistory");

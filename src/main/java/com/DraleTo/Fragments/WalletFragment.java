@@ -154,7 +154,6 @@ public class WalletFragment extends BaseFragment {
                 getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_in_up);
             }
         } else {
-            Toast.makeText(getActivity(), "Failure", Toast.LENGTH_LONG).show();
             super.onActivityResult(requestCode, resultCode, intent);
         }
     }

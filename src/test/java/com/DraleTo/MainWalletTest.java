@@ -1,0 +1,210 @@
+package com.DraleTo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.DraleTo.Activity.DTHActivity;
+import com.DraleTo.Activity.FundTransferActivity;
+import com.DraleTo.Activity.MainActivity;
+import com.DraleTo.Activity.QRCodeActivity;
+import com.DraleTo.Activity.RechargeHistory;
+import com.DraleTo.Activity.TransactionHistory;
+import com.DraleTo.Controller.AppController;
+import com.DraleTo.Utils.PrefManager;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import ss.com.bannerslider.Slider;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5, 6, 21, 22 and 23: the main screen, my QR code, scan QR and the wallet tab's histories. */
+public class MainWalletTest extends AppTest {
+
+    @Test // Job 5
+    public void mainScreenShowsBalanceBannersServicesAndSwitchesTabs() {
+        AppController.serviceNameFinal.clear();
+        MainActivity main = mainScreen();
+        TextView balance = main.findViewById(R.id.txt_balance);
+        waitFor(() -> balance.getText().toString().equals("\u20B9 1000.00"));
+        waitFor(() -> sliderHasAdapter(main.findViewById(R.id.banner_slider)));
+        assertEquals(List.of("Prepaid", "Postpaid", "Data Card", "DTH", "Landline", "Electricity", "Gas", "Insurance",
+                "More Services", "Money Transfer", "Water", "Broadband", "Money Transfer 2"), AppController.serviceNameFinal);
+        assertEquals(13, ((RecyclerView) main.findViewById(R.id.recharge_list_item)).getAdapter().getItemCount());
+
+        ViewPager pager = main.findViewById(R.id.fragment_container);
+        main.findViewById(R.id.action_wallet).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        main.findViewById(R.id.action_profile).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        main.findViewById(R.id.action_home).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test // Job 5: back exits only when pressed twice within two seconds
+    public void backExitsOnlyWhenPressedTwiceQuickly() {
+        MainActivity main = mainScreen();
+        main.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test // Job 6: the QR image holds what the scanner of job 21 decodes
+    public void qrIconOpensMyQrCode() throws Exception {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.img_get_qr).performClick();
+        Intent qrIntent = nextActivity(main);
+        assertEquals(QRCodeActivity.class.getName(), qrIntent.getComponent().getClassName());
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, qrIntent).setup().get();
+        Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
+        int width = image.getWidth();
+        int[] pixels = new int[width * image.getHeight()];
+        image.getPixels(pixels, 0, width, 0, 0, width, image.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(width, image.getHeight(), pixels)))).getText();
+        assertEquals(qrContent(qr.getString(R.string.app_name), MEMBER), read);
+        assertEquals(MEMBER, ((TextView) qr.findViewById(R.id.qr_mobile)).getText().toString());
+    }
+
+    @Test // Job 21, and a QR code of another company is refused
+    public void scannedQrOpensFundTransferForItsMobile() throws Exception {
+        MainActivity main = mainScreen();
+        scan(main, qrContent(main.getString(R.string.app_name), "9876543211"));
+        Intent transferIntent = nextActivity(main);
+        assertEquals(FundTransferActivity.class.getName(), transferIntent.getComponent().getClassName());
+        assertEquals("9876543211", transferIntent.getStringExtra("content"));
+        Activity transfer = Robolectric.buildActivity(FundTransferActivity.class, transferIntent).setup().get();
+        assertEquals("9876543211", ((TextView) transfer.findViewById(R.id.input_mobile)).getText().toString());
+
+        scan(main, qrContent("Other Wallet", "9876543211"));
+        assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
+        assertNull(nextActivity(main));
+    }
+
+    @Test // Job 22, and the 30-day range rule stops a request
+    public void transactionSummaryListsRowsWithinThirtyDays() {
+        TransactionHistory history = Robolectric.buildActivity(TransactionHistory.class,
+                tapWalletTile(mainScreen(), 3)).setup().get();
+        RecyclerView list = history.findViewById(R.id.recharge_history_list);
+        waitFor(() -> list.getAdapter() != null);
+        choose(history, 30);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        choose(history, 31);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Select Date difference 30 days ", waitForSnackbar(history));
+    }
+
+    @Test // Job 22: a member with no rows sees the reply's error
+    public void transactionSummaryWithoutRowsShowsError() {
+        new PrefManager(RuntimeEnvironment.getApplication()).createUserDetail("Amit", "9123456780", "2", "1003",
+                "amit@example.com", "Verma", "Bengaluru", "9123456780", "amit789", "30-11-1988", "127.0.0.1", "123");
+        TransactionHistory history = Robolectric.buildActivity(TransactionHistory.class).setup().get();
+        assertTrue(waitForSnackbar(history).startsWith("No records"));
+    }
+
+    @Test // Job 23: Repeat hands the row's number, circle, operator and amount to the recharge screen
+    public void rechargeHistoryRepeatOpensTheRechargeScreen() {
+        RechargeHistory history = Robolectric.buildActivity(RechargeHistory.class,
+                tapWalletTile(mainScreen(), 4)).setup().get();
+        RecyclerView list = history.findViewById(R.id.recharge_history_list);
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_history_repeat).performClick();
+        Intent repeat = nextActivity(history);
+        assertEquals(DTHActivity.class.getName(), repeat.getComponent().getClassName());
+        assertEquals("19", repeat.getStringExtra("circle"));
+        assertEquals("6", repeat.getStringExtra("operator"));
+        DTHActivity dth = Robolectric.buildActivity(DTHActivity.class, repeat).setup().get();
+        assertEquals("1122334455", ((TextView) dth.findViewById(R.id.input_dth_number)).getText().toString());
+        assertEquals("51.00", ((TextView) dth.findViewById(R.id.input_amount)).getText().toString());
+    }
+
+    /** The main screen with the seeded member's session, once its tabs are up. */
+    MainActivity mainScreen() {
+        loggedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.fragment_container);
+        waitFor(() -> pager.getAdapter() != null);
+        return main;
+    }
+
+    /** Taps a tile of the Wallet tab and answers the intent it started. */
+    static Intent tapWalletTile(MainActivity main, int position) {
+        waitFor(() -> main.findViewById(R.id.wallet_list_item) != null);
+        main.findViewById(R.id.action_wallet).performClick();
+        RecyclerView tiles = main.findViewById(R.id.wallet_list_item);
+        waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
+        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return nextActivity(main);
+    }
+
+    /** Scans a QR code from the Wallet tab: the scanner answers with these contents. */
+    private static void scan(MainActivity main, String contents) {
+        Intent scanner = tapWalletTile(main, 2);
+        assertEquals(Intents.Scan.ACTION, scanner.getAction());
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents));
+    }
+
+    /** What QRCodeActivity encodes. */
+    private static String qrContent(String company, String mobile) throws Exception {
+        String json = new JSONObject().put("ComapyName", company).put("Mobile", mobile).toString();
+        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+    }
+
+    /** Sets the range from daysBack days ago to today and taps the search button. */
+    private static void choose(Activity screen, int daysBack) {
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        Calendar day = Calendar.getInstance();
+        ((TextView) screen.findViewById(R.id.to_date)).setText(format.format(day.getTime()));
+        day.add(Calendar.DAY_OF_MONTH, -daysBack);
+        ((TextView) screen.findViewById(R.id.from_date)).setText(format.format(day.getTime()));
+        screen.findViewById(R.id.done).performClick();
+    }
+
+    /** The banner slider stand-in keeps its adapter private. */
+    private static boolean sliderHasAdapter(Slider slider) {
+        try {
+            Field adapter = Slider.class.getDeclaredField("adapter");
+            adapter.setAccessible(true);
+            return adapter.get(slider) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.DraleTo;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.DraleTo.Controller.AppController;
+import com.DraleTo.OfflineRecharge.OfflineBalanceCheck;
+import com.DraleTo.OfflineRecharge.OfflineBalanceTransfer;
+import com.DraleTo.OfflineRecharge.OfflineModeActivity;
+import com.DraleTo.OfflineRecharge.OfflineMobilePrepaid;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Job 35: offline mode's tabs compose SMS requests to AppController.sendMsg. */
+public class OfflineTest extends AppTest {
+    private OfflineModeActivity offline;
+
+    @Before
+    public void openOfflineMode() {
+        offline = Robolectric.setupActivity(OfflineModeActivity.class);
+    }
+
+    // Job 35: seven tabs; the prepaid form composes "<longcode> <code> <number> <amount> <tpass>".
+    @Test
+    public void prepaidTabComposesRechargeSms() {
+        ViewPager pager = offline.findViewById(R.id.viewpager);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals("Mobile Prepaid", pager.getAdapter().getPageTitle(0));
+        assertEquals("Last 5 Transactions", pager.getAdapter().getPageTitle(6));
+
+        View prepaid = tab(OfflineMobilePrepaid.class);
+        fillPrepaid(prepaid, "1234");
+        prepaid.findViewById(R.id.mobilerecharge).performClick();
+        assertSms(AppController.longcode + " AT 9876543211 100 1234");
+    }
+
+    // Job 35: the balance check tab asks "<longcode> BAL".
+    @Test
+    public void balanceCheckTabComposesBalanceSms() {
+        tab(OfflineBalanceCheck.class).findViewById(R.id.transactions).performClick();
+        assertSms(AppController.longcode + " BAL");
+    }
+
+    // Job 35: the balance transfer tab composes "<longcode> TRANSFER <mobile> <amount> <tpass>".
+    @Test
+    public void balanceTransferTabComposesTransferSms() {
+        View transfer = tab(OfflineBalanceTransfer.class);
+        fillTransfer(transfer, "1234");
+        transfer.findViewById(R.id.balance_transfer).performClick();
+        assertSms(AppController.longcode + " TRANSFER 9876543211 250 1234");
+    }
+
+    // Job 35 rule: a transaction password shorter than four digits stops the SMS on both forms.
+    @Test
+    public void shortTransactionPasswordStopsSms() {
+        View prepaid = tab(OfflineMobilePrepaid.class);
+        fillPrepaid(prepaid, "123");
+        prepaid.findViewById(R.id.mobilerecharge).performClick();
+        assertEquals("Enter 4 digit Transaction Password", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        View transfer = tab(OfflineBalanceTransfer.class);
+        fillTransfer(transfer, "123");
+        transfer.findViewById(R.id.balance_transfer).performClick();
+        assertEquals("Enter 4 digit Transaction Password", ShadowToast.getTextOfLatestToast());
+        assertNull(nextActivity(offline));
+    }
+
+    /** The view of the tab showing exactly this fragment class. */
+    private View tab(Class<? extends Fragment> page) {
+        for (Fragment fragment : offline.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == page) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + page.getSimpleName());
+    }
+
+    private static void fillPrepaid(View form, String tpass) {
+        ((TextView) form.findViewById(R.id.input_mobile_number)).setText("9876543211");
+        ((MaterialSpinner) form.findViewById(R.id.operator_name)).setSelectedIndex(2);
+        ((TextView) form.findViewById(R.id.input_amount)).setText("100");
+        ((TextView) form.findViewById(R.id.input_tpass)).setText(tpass);
+    }
+
+    private static void fillTransfer(View form, String tpass) {
+        ((TextView) form.findViewById(R.id.input_member_mobile)).setText("9876543211");
+        ((TextView) form.findViewById(R.id.input_transfer_amount)).setText("250");
+        ((TextView) form.findViewById(R.id.input_transfer_tpass)).setText(tpass);
+    }
+
+    private void assertSms(String body) {
+        Intent sms = nextActivity(offline);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:" + AppController.sendMsg, sms.getDataString());
+        assertEquals(body, sms.getStringExtra("sms_body"));
+    }
+}

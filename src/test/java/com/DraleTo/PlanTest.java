@@ -1,0 +1,107 @@
+package com.DraleTo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.DraleTo.Activity.DTHActivity;
+import com.DraleTo.Activity.RofferActivity;
+import com.DraleTo.Tabview.TariffPlan;
+import com.DraleTo.Tabview.TariffPlanDTH;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.DraleTo.RechargeTest.choose;
+import static com.DraleTo.RechargeTest.spinner;
+import static com.DraleTo.RechargeTest.text;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9 (DTH customer info, R-offers, DTH plans) and the plan lists' rules (jobs 7 and 9). */
+public class PlanTest extends AppTest {
+
+    // Job 9: customer info shows in the card; an R-offer's price comes back as the amount.
+    @Test
+    public void dthCustomerInfoAndROfferPrice() {
+        loggedIn();
+        Activity dth = RechargeTest.openTile("DTH", DTHActivity.class);
+        choose(spinner(dth, R.id.operator_name), 1); // Starbeam DTH
+        ((EditText) dth.findViewById(R.id.input_dth_number)).setText("1122334455");
+        dth.findViewById(R.id.txtCustomerDeatil).performClick();
+        waitFor(() -> text(dth, R.id.txtCustomerInfo).startsWith("Customer Name: Ravi Kumar\nBalance: ₹ 120.00"));
+
+        dth.findViewById(R.id.txt_r_offer).performClick();
+        waitFor(() -> shadowOf(dth).peekNextStartedActivity() != null);
+        Intent offerIntent = nextActivity(dth);
+        assertEquals(RofferActivity.class.getName(), offerIntent.getComponent().getClassName());
+        Activity offers = Robolectric.buildActivity(RofferActivity.class, offerIntent).setup().get();
+        ListView list = offers.findViewById(R.id.roffer_list);
+        assertEquals(2, list.getCount());
+        assertEquals("₹ 199", text(list.getChildAt(1), R.id.txtPrice));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(offers).getResultCode());
+        shadowOf(dth).receiveResult(offerIntent, Activity.RESULT_OK, shadowOf(offers).getResultIntent());
+        assertEquals("199", text(dth, R.id.input_amount));
+    }
+
+    // Job 9: the DTH plan link opens TariffPlanDTH; its tabs load from the plan service; a tap hands the amount back.
+    @Test
+    public void dthPlanAmountComesBack() {
+        loggedIn();
+        Activity dth = RechargeTest.openTile("DTH", DTHActivity.class);
+        choose(spinner(dth, R.id.operator_name), 1);
+        choose(spinner(dth, R.id.circule_name), 1);
+        dth.findViewById(R.id.tariffplan).performClick();
+        Intent planIntent = nextActivity(dth);
+        assertEquals(TariffPlanDTH.class.getName(), planIntent.getComponent().getClassName());
+
+        TariffPlanDTH plans = Robolectric.buildActivity(TariffPlanDTH.class, planIntent).setup().get();
+        waitFor(() -> tabList(plans, 0).getChildCount() == 2 && tabList(plans, 1).getChildCount() == 1);
+        assertEquals("Rs. 49", text(tabList(plans, 1).getChildAt(0), R.id.row_plan_amount)); // Add-ons
+        RecyclerView list = tabList(plans, 0);
+        assertEquals("Rs. 399", text(list.getChildAt(1), R.id.row_plan_amount));
+        list.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(plans).getResultCode());
+        shadowOf(dth).receiveResult(planIntent, Activity.RESULT_OK, shadowOf(plans).getResultIntent());
+        assertEquals("399", text(dth, R.id.input_amount));
+    }
+
+    // Rules (job 7): each FullTalktime tab keeps only its recharge type's plans; a tap hands that plan's amount back.
+    @Test
+    public void planTabsKeepTheirRechargeTypeAndHandBackTheTappedAmount() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TariffPlan.class)
+                .putExtra("operatorCode", "SM").putExtra("circleCode", 1);
+        TariffPlan plans = Robolectric.buildActivity(TariffPlan.class, intent).setup().get();
+        SmartTabLayout tabs = plans.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabAt(2) != null);
+        String[][] expected = {{"FTT", "4", "Rs. 10"}, {"TUP", "3", "Rs. 149"}, {"DATA", "5", "Rs. 19"}};
+        RecyclerView list = null;
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).performClick();
+            shadowOf(getMainLooper()).idle();
+            list = tabList(plans, tab);
+            assertEquals(expected[tab][0], ((TextView) tabs.getTabAt(tab)).getText().toString());
+            assertEquals(Integer.parseInt(expected[tab][1]), list.getAdapter().getItemCount());
+            assertEquals(expected[tab][2], text(list.getChildAt(0), R.id.row_plan_amount));
+        }
+        list.getChildAt(1).performClick(); // DATA: Rs 19, 48, ...
+        assertEquals(Activity.RESULT_OK, shadowOf(plans).getResultCode());
+        assertEquals("48", shadowOf(plans).getResultIntent().getStringExtra("Recharge Amount"));
+    }
+
+    private static RecyclerView tabList(Activity plans, int tab) {
+        ViewPager pager = plans.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView().findViewById(R.id.recharge_history_list);
+    }
+}

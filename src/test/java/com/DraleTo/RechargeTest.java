@@ -1,0 +1,227 @@
+package com.DraleTo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.DraleTo.Activity.DatacardActivity;
+import com.DraleTo.Activity.MainActivity;
+import com.DraleTo.Activity.MobileActivity;
+import com.DraleTo.Controller.AppController;
+import com.DraleTo.PayUmoneyPaymentGateway.PayUMoneySDKActivity;
+import com.DraleTo.PayUmoneyPaymentGateway.RechargeStatus;
+import com.DraleTo.Tabview.TariffPlan;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7, 8, 16, 17 and their rules: mobile and data card recharges from the home grid, promo codes, the gateway. */
+public class RechargeTest extends AppTest {
+
+    // Job 7: prepaid from the grid; browse plans hands a plan's amount back; the wallet recharge debits it.
+    @Test
+    public void prepaidPlanAmountIsRechargedFromWallet() throws Exception {
+        Activity mobile = open("Prepaid", MobileActivity.class);
+        assertEquals(Arrays.asList("Select Operator", "Skyline Mobile", "Nova Telecom"), spinner(mobile, R.id.operator_name).getItems());
+        choose(spinner(mobile, R.id.operator_name), 1);
+        choose(spinner(mobile, R.id.circule_name), 1);
+        mobile.findViewById(R.id.tariffplan).performClick();
+        Intent planIntent = nextActivity(mobile);
+        assertEquals(TariffPlan.class.getName(), planIntent.getComponent().getClassName());
+        assertEquals("SM 1", planIntent.getStringExtra("operatorCode") + " " + planIntent.getIntExtra("circleCode", 0));
+
+        TariffPlan plans = Robolectric.buildActivity(TariffPlan.class, planIntent).setup().get();
+        RecyclerView list = plans.findViewById(R.id.recharge_history_list);
+        waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick(); // the first tab, FTT: Rs 10, 20, ...
+        assertEquals(Activity.RESULT_OK, shadowOf(plans).getResultCode());
+        shadowOf(mobile).receiveResult(planIntent, Activity.RESULT_OK, shadowOf(plans).getResultIntent());
+        assertEquals("20", text(mobile, R.id.input_amount));
+
+        double before = balance();
+        type(mobile, R.id.input_datacard_number, "9876500002");
+        recharge(mobile, R.id.radioCreditBalance);
+        waitFor(mobile::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Recharge of Rs 20.00 for 9876500002 successful"));
+        assertEquals(before - 20, balance(), 0.001);
+    }
+
+    // Job 8: data card recharge from the wallet.
+    @Test
+    public void dataCardRechargeFromWallet() throws Exception {
+        Activity card = open("Data Card", DatacardActivity.class);
+        double before = balance();
+        fill(card, 1, 2, "8800112233", "249");
+        recharge(card, R.id.radioCreditBalance);
+        waitFor(card::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Recharge of Rs 249.00 for 8800112233 successful"));
+        assertEquals(before - 249, balance(), 0.001);
+    }
+
+    // Job 16: an inactive promo code is refused, an active one applied.
+    @Test
+    public void promoCodeRefusedOrApplied() {
+        Activity card = open("Data Card", DatacardActivity.class);
+        type(card, R.id.promo_code, "SUMMER50");
+        card.findViewById(R.id.promo_check).performClick();
+        assertEquals("Promo code SUMMER50 is not valid", waitForSnackbar(card));
+        type(card, R.id.promo_code, "CASH10");
+        card.findViewById(R.id.promo_check).performClick();
+        waitFor(() -> snackbarText(card).equals("Promo code CASH10 applied: 10% cashback up to Rs 50 on this recharge"));
+    }
+
+    // Job 17: the gateway checkout answers unpaid; the status screen says so and nothing is recharged.
+    @Test
+    public void unpaidGatewayRechargeRechargesNothing() throws Exception {
+        Activity mobile = open("Postpaid", MobileActivity.class);
+        double before = balance();
+        fill(mobile, 1, 1, "9876500003", "300");
+        recharge(mobile, R.id.radioMakePayment);
+        waitFor(mobile::isFinishing);
+        Intent payIntent = nextActivity(mobile);
+        assertEquals(PayUMoneySDKActivity.class.getName(), payIntent.getComponent().getClassName());
+        HashMap<?, ?> map = (HashMap<?, ?>) payIntent.getSerializableExtra("map");
+        assertEquals("302.00", map.get("amount")); // with Skyline Postpaid's surcharge of Rs 2
+        Activity pay = Robolectric.buildActivity(PayUMoneySDKActivity.class, payIntent).setup().get();
+        shadowOf(pay).receiveResult(nextActivity(pay), Activity.RESULT_CANCELED, null);
+        Intent statusIntent = nextActivity(pay);
+        assertEquals(RechargeStatus.class.getName(), statusIntent.getComponent().getClassName());
+        assertEquals(map.get("transId"), statusIntent.getStringExtra("transaction_id"));
+
+        Activity status = Robolectric.buildActivity(RechargeStatus.class, statusIntent).setup().get();
+        waitFor(() -> text(status, R.id.trans_status).endsWith("was not received; nothing was recharged"));
+        assertEquals(before, balance(), 0.001);
+    }
+
+    // Rules: postpaid lists service type 2; empty number, no operator, no circle, no amount stop before the payment dialog.
+    @Test
+    public void fieldChecksStopTheRecharge() {
+        Activity mobile = open("Postpaid", MobileActivity.class);
+        assertEquals(Arrays.asList("Select Operator", "Skyline Postpaid", "Nova Postpaid"), spinner(mobile, R.id.operator_name).getItems());
+        View recharge = mobile.findViewById(R.id.datacardrecharge);
+        recharge.performClick();
+        assertEquals("Enter Valid Data Card number", ((EditText) mobile.findViewById(R.id.input_datacard_number)).getError());
+        type(mobile, R.id.input_datacard_number, "9876500004");
+        recharge.performClick();
+        assertEquals("Select Operator Name", waitForSnackbar(mobile));
+        choose(spinner(mobile, R.id.operator_name), 2);
+        recharge.performClick();
+        waitFor(() -> "Select Circle Name".equals(snackbarText(mobile)));
+        choose(spinner(mobile, R.id.circule_name), 3);
+        recharge.performClick();
+        assertEquals("Amount can't be blank", ((EditText) mobile.findViewById(R.id.input_amount)).getError());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    // Rule: a wallet recharge above the balance is refused on the phone; nothing is sent or debited.
+    @Test
+    public void walletRechargeAboveBalanceIsRefused() throws Exception {
+        Activity card = open("Data Card", DatacardActivity.class);
+        double before = balance();
+        fill(card, 1, 1, "8800112234", "5000");
+        recharge(card, R.id.radioCreditBalance);
+        assertEquals("Recharge Amount 5000 is greater than account balance amount " + before, ShadowToast.getTextOfLatestToast());
+        assertFalse(card.isFinishing());
+        assertEquals(before, balance(), 0.001);
+    }
+
+    // Rule: the backend refuses a recharge request whose GUID it has already processed.
+    @Test
+    public void repeatedGuidIsRefused() throws Exception {
+        double before = balance();
+        String[] request = {"GUID", UUID.randomUUID().toString(), "Number", "9876500005", "Amount", "10", "Operator", "1", "Circle", "1"};
+        assertEquals("0", backendCall("RechargeRequest", request).getJSONObject(0).getString("Status"));
+        assertEquals("This request was already processed",
+                backendCall("RechargeRequest", request).getJSONObject(0).getString("Error Description"));
+        assertEquals(before - 10, balance(), 0.001);
+    }
+
+    private Activity open(String tile, Class<? extends Activity> screen) {
+        loggedIn();
+        return openTile(tile, screen);
+    }
+
+    /** Opens the home screen (balance, grid, circles), taps the named tile and waits for the screen's operators. */
+    static Activity openTile(String tile, Class<? extends Activity> screen) {
+        AppController.circleList.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> AppController.circleList.size() > 1 && main.findViewById(R.id.recharge_list_item) != null);
+        RecyclerView grid = main.findViewById(R.id.recharge_list_item);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (tile.equals(text(child, R.id.row_tile_name))) {
+                float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        Intent intent = nextActivity(main);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> spinner(activity, R.id.operator_name).getItems() != null);
+        return activity;
+    }
+
+    private static void fill(Activity screen, int operator, int circle, String number, String amount) {
+        choose(spinner(screen, R.id.operator_name), operator);
+        choose(spinner(screen, R.id.circule_name), circle);
+        type(screen, R.id.input_datacard_number, number);
+        type(screen, R.id.input_amount, amount);
+    }
+
+    /** Chooses the item as a tap on the spinner's drop-down does: setSelectedIndex would fire no listener. */
+    static void choose(MaterialSpinner spinner, int index) {
+        spinner.expand();
+        // The drop-down leaves out the selected item, so the rows after it sit one place up.
+        int row = index > spinner.getSelectedIndex() ? index - 1 : index;
+        spinner.getListView().performItemClick(null, row, row);
+        assertEquals(index, spinner.getSelectedIndex());
+    }
+
+    /** Presses Recharge, picks the way to pay in the payment dialog and presses Done. */
+    private static void recharge(Activity screen, int radio) {
+        screen.findViewById(R.id.datacardrecharge).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(radio)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static MaterialSpinner spinner(Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
