@@ -1,11 +1,9 @@
 package com.DraleTo.Activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -13,7 +11,6 @@ import com.DraleTo.Controller.AppController;
 import com.DraleTo.Fragments.RemitterFragment;
 import com.DraleTo.Models.RemitterDetail;
 import com.DraleTo.R;
-import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
 import com.android.volley.VolleyError;
@@ -31,7 +28,7 @@ import org.json.JSONObject;
  * Money transfer entry: looks up the remitter by mobile with GetRemitterDetails, keeps the reply in
  * AppController.remitterDetail and shows it in RemitterFragment below the form.
  */
-public class DMRLogin extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+public class DMRLogin extends BaseActivity {
     private TextInputEditText editMobile;
     private Button btnLogin;
     private Toolbar toolbar;
@@ -103,28 +100,6 @@ public class DMRLogin extends BaseActivity implements ConnectivityReceiver.Conne
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        AppController.getInstance().setConnectivityListener(this);
-
-        if (!ConnectivityReceiver.isConnected()){
-            onNetworkConnectionChanged(ConnectivityReceiver.isConnected());
-        }
-    }
-
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (!isConnected){
-            Snackbar snackbar=Snackbar.make(findViewById(R.id.toolbar),
-                    "Device Not ! Connected to Internet", Snackbar.LENGTH_SHORT);
-            View snackbarView=snackbar.getView();
-            TextView textView=(TextView)snackbarView.findViewById(R.id.snackbar_text);
-            textView.setTextColor(Color.WHITE);
-            snackbar.show();
-        }
     }
 
     @Override

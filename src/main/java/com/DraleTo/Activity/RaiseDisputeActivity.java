@@ -1,19 +1,16 @@
 package com.DraleTo.Activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.DraleTo.Controller.AppController;
 import com.DraleTo.R;
-import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
 import com.android.volley.Request;
@@ -31,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Raises a dispute on a transaction (RaiseDispute). Opened for a result: RESULT_OK once raised.
  */
-public class RaiseDisputeActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+public class RaiseDisputeActivity extends BaseActivity {
 
     private TextInputEditText editTransId, editMessage;
     private String transId, message, requestURL, UserID, Password;
@@ -135,22 +132,4 @@ public class RaiseDisputeActivity extends BaseActivity implements ConnectivityRe
         Log.e("Volley Error", tag);
     }
 
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (!isConnected) {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
-            View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-            textView.setTextColor(Color.WHITE);
-            snackbar.show();
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        AppController.getInstance().setConnectivityListener(this);
-        if (!ConnectivityReceiver.isConnected())
-            onNetworkConnectionChanged(ConnectivityReceiver.isConnected());
-    }
 }

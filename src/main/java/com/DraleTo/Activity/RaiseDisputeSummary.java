@@ -1,6 +1,5 @@
 package com.DraleTo.Activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.DraleTo.Controller.AppController;
 import com.DraleTo.Models.RaiseDisputeSummaryList;
 import com.DraleTo.R;
-import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
 import com.android.volley.Request;
@@ -35,7 +33,7 @@ import org.json.JSONObject;
  * The member's disputes (GetDisputeSummarry). A list with no rows comes back as one element with
  * Status "1" and its Error Description.
  */
-public class RaiseDisputeSummary extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+public class RaiseDisputeSummary extends BaseActivity {
 
     private String requestURL, UserID, Password;
     private HashMap<String, String> params;
@@ -132,25 +130,6 @@ public class RaiseDisputeSummary extends BaseActivity implements ConnectivityRec
         hud.dismiss();
         Snackbar.make(findViewById(R.id.toolbar), tag, Snackbar.LENGTH_LONG).show();
         Log.e("Volley Error", tag);
-    }
-
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (!isConnected) {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
-            View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-            textView.setTextColor(Color.WHITE);
-            snackbar.show();
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        AppController.getInstance().setConnectivityListener(this);
-        if (!ConnectivityReceiver.isConnected())
-            onNetworkConnectionChanged(ConnectivityReceiver.isConnected());
     }
 
     /** One row per dispute. */

@@ -1,21 +1,18 @@
 package com.DraleTo.Activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.DraleTo.Controller.AppController;
 import com.DraleTo.R;
-import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -33,7 +30,7 @@ import org.json.JSONObject;
  * Sign-up form. Asks the backend for the first OTP (GetRegistrationReSendOTP) and, when it is sent,
  * hands the typed details to SignupRegistrationVerify.
  */
-public class SignupActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+public class SignupActivity extends BaseActivity {
 
     private TextInputEditText editName, editMobile, editEmail, editPassword, editReferral;
     private String userName, userMobile, userEmail, userPass, userReferral, fbID, requestURL;
@@ -187,22 +184,4 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
         Log.e("Volley Error", tag);
     }
 
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (!isConnected) {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
-            View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-            textView.setTextColor(Color.WHITE);
-            snackbar.show();
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        AppController.getInstance().setConnectivityListener(this);
-        if (!ConnectivityReceiver.isConnected())
-            onNetworkConnectionChanged(ConnectivityReceiver.isConnected());
-    }
 }
