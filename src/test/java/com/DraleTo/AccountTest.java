@@ -1,6 +1,5 @@
 package com.DraleTo;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +7,6 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.DraleTo.Activity.ChangePassword;
 import com.DraleTo.Activity.ChangePin;
@@ -39,7 +36,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 (offline start), 2, 3, 4, 30, 31 and 34: log in, forgot password, sign up, password, PIN, logout. */
@@ -71,8 +67,7 @@ public class AccountTest extends AppTest {
         String[][] cases = {{"", PASSWORD}, {"mobile-no", PASSWORD}, {MEMBER, ""}};
         for (String[] input : cases) {
             SocialLoginActivity login = loginScreen(input[0], input[1]);
-            EditText wrong = login.findViewById(input[1].isEmpty() ? R.id.password_edittext : R.id.mobile_edittext);
-            assertNotNull(wrong.getError());
+            assertNotNull(error(login, input[1].isEmpty() ? R.id.password_edittext : R.id.mobile_edittext));
             assertNull("no request is sent", ShadowDialog.getLatestDialog());
         }
     }
@@ -110,8 +105,7 @@ public class AccountTest extends AppTest {
         String mobile = "9000000001";
         SocialLoginActivity login = Robolectric.setupActivity(SocialLoginActivity.class);
         login.findViewById(R.id.custom_signup_button).performClick();
-        SignupActivity signup =
-                Robolectric.buildActivity(SignupActivity.class, started(login, SignupActivity.class)).setup().get();
+        SignupActivity signup = open(SignupActivity.class, nextActivity(login));
         type(signup, R.id.input_name, "Neha Gupta");
         type(signup, R.id.input_mobile, mobile);
         type(signup, R.id.input_email, "neha@example.com");
@@ -125,8 +119,7 @@ public class AccountTest extends AppTest {
             Intent verifyIntent = started(signup, SignupRegistrationVerify.class);
             assertEquals(mobile, verifyIntent.getStringExtra("userMobile"));
             assertEquals("neha123", verifyIntent.getStringExtra("userPass"));
-            SignupRegistrationVerify verify =
-                    Robolectric.buildActivity(SignupRegistrationVerify.class, verifyIntent).setup().get();
+            SignupRegistrationVerify verify = open(SignupRegistrationVerify.class, verifyIntent);
 
             type(verify, R.id.input_otp, "12345");
             verify.findViewById(R.id.signup).performClick();
@@ -148,9 +141,8 @@ public class AccountTest extends AppTest {
     @Test // job 30: a wrong old password is refused; the right one changes it and ends the session
     public void changePasswordNeedsTheOldPasswordAndEndsTheSession() throws Exception {
         String member = "9876543211";
-        session.createUserDetail("Priya", member, "1", "1002", "priya@example.com", "Sharma", "Mumbai", member,
-                "pass456", "02-01-1994", "127.0.0.1", "123");
-        ChangePassword screen = profileItem(6, ChangePassword.class);
+        loggedIn(member, "pass456");
+        ChangePassword screen = open(ChangePassword.class, profileTile(mainScreen(), 6));
         type(screen, R.id.input_oldpassword, "nope");
         type(screen, R.id.input_newpass, "fresh789");
         type(screen, R.id.input_confirmpass, "fresh789");
@@ -171,7 +163,7 @@ public class AccountTest extends AppTest {
     @Test // job 31: a wrong old PIN is refused; the right one changes it
     public void changePinNeedsTheOldPin() throws Exception {
         loggedIn();
-        ChangePin screen = profileItem(7, ChangePin.class);
+        ChangePin screen = open(ChangePin.class, profileTile(mainScreen(), 7));
         type(screen, R.id.input_oldpin, "1111");
         type(screen, R.id.input_newpin, "5678");
         type(screen, R.id.input_confirmpin, "5678");
@@ -189,20 +181,11 @@ public class AccountTest extends AppTest {
     @Test // job 34
     public void logoutClearsTheSessionAndOpensLogin() {
         loggedIn();
-        MainActivity main = profileTab();
-        tapProfileTile(main, 10);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        MainActivity main = mainScreen();
+        profileTile(main, 10);
+        press((AlertDialog) ShadowDialog.getLatestDialog());
         assertFalse(session.isLoggedIn());
         started(main, SocialLoginActivity.class);
-    }
-
-    /** The screen the activity started, checked to be of the given class. */
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent intent = nextActivity(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private SocialLoginActivity loginScreen(String mobile, String password) {
@@ -211,34 +194,6 @@ public class AccountTest extends AppTest {
         type(login, R.id.password_edittext, password);
         login.findViewById(R.id.custom_signin_button).performClick();
         return login;
-    }
-
-    private static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
-
-    /** The main screen, its services loaded, showing the Profile tab. */
-    private MainActivity profileTab() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ViewPager tabs = main.findViewById(R.id.fragment_container);
-        waitFor(() -> tabs.getAdapter() != null);
-        main.findViewById(R.id.action_profile).performClick();
-        waitFor(() -> main.findViewById(R.id.wallet_list_Profile) != null);
-        return main;
-    }
-
-    private static void tapProfileTile(MainActivity main, int position) {
-        RecyclerView tiles = main.findViewById(R.id.wallet_list_Profile);
-        tiles.scrollToPosition(position);
-        waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Opens the screen behind a Profile tile, as a member does. */
-    private <T extends Activity> T profileItem(int position, Class<T> screen) {
-        MainActivity main = profileTab();
-        tapProfileTile(main, position);
-        return Robolectric.buildActivity(screen, started(main, screen)).setup().get();
     }
 
     /** The OTP the backend last sent to the mobile, read from its log (it goes only there, as an SMS). */

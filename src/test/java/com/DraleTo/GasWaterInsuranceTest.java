@@ -1,7 +1,6 @@
 package com.DraleTo;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,11 +17,6 @@ import java.util.HashMap;
 
 import static android.os.Looper.getMainLooper;
 import static com.DraleTo.BillsTest.fetchBill;
-import static com.DraleTo.BillsTest.message;
-import static com.DraleTo.BillsTest.openTile;
-import static com.DraleTo.BillsTest.press;
-import static com.DraleTo.BillsTest.shownAlert;
-import static com.DraleTo.BillsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +30,7 @@ public class GasWaterInsuranceTest extends AppTest {
         loggedIn();
         double before = balance();
         GASActivity screen = openTile("Gas", GASActivity.class);
-        ((TextView) screen.findViewById(R.id.input_bill_no)).setText("BG-7");
+        type(screen, R.id.input_bill_no, "BG-7");
         press(fetchBill(screen, R.id.gas_provider, "Urban Gas", "700800"));
         assertEquals("610.00", text(screen, R.id.input_bill_amount));
         screen.findViewById(R.id.btn_gas).performClick();
@@ -89,8 +83,7 @@ public class GasWaterInsuranceTest extends AppTest {
         choice.findViewById(R.id.radioMakePayment).performClick();
         press(choice);
         waitFor(screen::isFinishing);
-        Intent gateway = nextActivity(screen);
-        assertEquals(PayUMoneySDKActivity.class.getName(), gateway.getComponent().getClassName());
+        Intent gateway = started(screen, PayUMoneySDKActivity.class);
         assertEquals("2402.00", ((HashMap<?, ?>) gateway.getSerializableExtra("map")).get("amount")); // with the 2 surcharge
     }
 }

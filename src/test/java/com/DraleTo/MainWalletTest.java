@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +17,6 @@ import com.DraleTo.Activity.QRCodeActivity;
 import com.DraleTo.Activity.RechargeHistory;
 import com.DraleTo.Activity.TransactionHistory;
 import com.DraleTo.Controller.AppController;
-import com.DraleTo.Utils.PrefManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.android.Intents;
@@ -26,9 +24,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,12 +50,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5, 6, 21, 22 and 23: the main screen, my QR code, scan QR and the wallet tab's histories. */
 public class MainWalletTest extends AppTest {
 
+    @Before
+    public void logIn() {
+        loggedIn();
+    }
+
     @Test // Job 5
     public void mainScreenShowsBalanceBannersServicesAndSwitchesTabs() {
         AppController.serviceNameFinal.clear();
         MainActivity main = mainScreen();
-        TextView balance = main.findViewById(R.id.txt_balance);
-        waitFor(() -> balance.getText().toString().equals("\u20B9 1000.00"));
+        waitFor(() -> text(main, R.id.txt_balance).equals("\u20B9 1000.00"));
         waitFor(() -> sliderHasAdapter(main.findViewById(R.id.banner_slider)));
         assertEquals(List.of("Prepaid", "Postpaid", "Data Card", "DTH", "Landline", "Electricity", "Gas", "Insurance",
                 "More Services", "Money Transfer", "Water", "Broadband", "Money Transfer 2"), AppController.serviceNameFinal);
@@ -89,9 +91,7 @@ public class MainWalletTest extends AppTest {
     public void qrIconOpensMyQrCode() throws Exception {
         MainActivity main = mainScreen();
         main.findViewById(R.id.img_get_qr).performClick();
-        Intent qrIntent = nextActivity(main);
-        assertEquals(QRCodeActivity.class.getName(), qrIntent.getComponent().getClassName());
-        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, qrIntent).setup().get();
+        QRCodeActivity qr = open(QRCodeActivity.class, nextActivity(main));
         Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
         int width = image.getWidth();
         int[] pixels = new int[width * image.getHeight()];
@@ -99,18 +99,17 @@ public class MainWalletTest extends AppTest {
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(width, image.getHeight(), pixels)))).getText();
         assertEquals(qrContent(qr.getString(R.string.app_name), MEMBER), read);
-        assertEquals(MEMBER, ((TextView) qr.findViewById(R.id.qr_mobile)).getText().toString());
+        assertEquals(MEMBER, text(qr, R.id.qr_mobile));
     }
 
     @Test // Job 21, and a QR code of another company is refused
     public void scannedQrOpensFundTransferForItsMobile() throws Exception {
         MainActivity main = mainScreen();
         scan(main, qrContent(main.getString(R.string.app_name), "9876543211"));
-        Intent transferIntent = nextActivity(main);
-        assertEquals(FundTransferActivity.class.getName(), transferIntent.getComponent().getClassName());
+        Intent transferIntent = started(main, FundTransferActivity.class);
         assertEquals("9876543211", transferIntent.getStringExtra("content"));
         Activity transfer = Robolectric.buildActivity(FundTransferActivity.class, transferIntent).setup().get();
-        assertEquals("9876543211", ((TextView) transfer.findViewById(R.id.input_mobile)).getText().toString());
+        assertEquals("9876543211", text(transfer, R.id.input_mobile));
 
         scan(main, qrContent("Other Wallet", "9876543211"));
         assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
@@ -119,64 +118,41 @@ public class MainWalletTest extends AppTest {
 
     @Test // Job 22, and the 30-day range rule stops a request
     public void transactionSummaryListsRowsWithinThirtyDays() {
-        TransactionHistory history = Robolectric.buildActivity(TransactionHistory.class,
-                tapWalletTile(mainScreen(), 3)).setup().get();
+        TransactionHistory history = open(TransactionHistory.class, walletTile(mainScreen(), 3));
         RecyclerView list = history.findViewById(R.id.recharge_history_list);
         waitFor(() -> list.getAdapter() != null);
-        choose(history, 30);
+        searchDays(history, 30);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
 
-        choose(history, 31);
+        searchDays(history, 31);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Select Date difference 30 days ", waitForSnackbar(history));
     }
 
     @Test // Job 22: a member with no rows sees the reply's error
     public void transactionSummaryWithoutRowsShowsError() {
-        new PrefManager(RuntimeEnvironment.getApplication()).createUserDetail("Amit", "9123456780", "2", "1003",
-                "amit@example.com", "Verma", "Bengaluru", "9123456780", "amit789", "30-11-1988", "127.0.0.1", "123");
+        loggedIn("9123456780", "amit789");
         TransactionHistory history = Robolectric.buildActivity(TransactionHistory.class).setup().get();
         assertTrue(waitForSnackbar(history).startsWith("No records"));
     }
 
     @Test // Job 23: Repeat hands the row's number, circle, operator and amount to the recharge screen
     public void rechargeHistoryRepeatOpensTheRechargeScreen() {
-        RechargeHistory history = Robolectric.buildActivity(RechargeHistory.class,
-                tapWalletTile(mainScreen(), 4)).setup().get();
+        RechargeHistory history = open(RechargeHistory.class, walletTile(mainScreen(), 4));
         RecyclerView list = history.findViewById(R.id.recharge_history_list);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_history_repeat).performClick();
-        Intent repeat = nextActivity(history);
-        assertEquals(DTHActivity.class.getName(), repeat.getComponent().getClassName());
+        Intent repeat = started(history, DTHActivity.class);
         assertEquals("19", repeat.getStringExtra("circle"));
         assertEquals("6", repeat.getStringExtra("operator"));
         DTHActivity dth = Robolectric.buildActivity(DTHActivity.class, repeat).setup().get();
-        assertEquals("1122334455", ((TextView) dth.findViewById(R.id.input_dth_number)).getText().toString());
-        assertEquals("51.00", ((TextView) dth.findViewById(R.id.input_amount)).getText().toString());
-    }
-
-    /** The main screen with the seeded member's session, once its tabs are up. */
-    MainActivity mainScreen() {
-        loggedIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.fragment_container);
-        waitFor(() -> pager.getAdapter() != null);
-        return main;
-    }
-
-    /** Taps a tile of the Wallet tab and answers the intent it started. */
-    static Intent tapWalletTile(MainActivity main, int position) {
-        waitFor(() -> main.findViewById(R.id.wallet_list_item) != null);
-        main.findViewById(R.id.action_wallet).performClick();
-        RecyclerView tiles = main.findViewById(R.id.wallet_list_item);
-        waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return nextActivity(main);
+        assertEquals("1122334455", text(dth, R.id.input_dth_number));
+        assertEquals("51.00", text(dth, R.id.input_amount));
     }
 
     /** Scans a QR code from the Wallet tab: the scanner answers with these contents. */
     private static void scan(MainActivity main, String contents) {
-        Intent scanner = tapWalletTile(main, 2);
+        Intent scanner = walletTile(main, 2);
         assertEquals(Intents.Scan.ACTION, scanner.getAction());
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents));
     }
@@ -188,12 +164,12 @@ public class MainWalletTest extends AppTest {
     }
 
     /** Sets the range from daysBack days ago to today and taps the search button. */
-    private static void choose(Activity screen, int daysBack) {
+    private static void searchDays(Activity screen, int daysBack) {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Calendar day = Calendar.getInstance();
-        ((TextView) screen.findViewById(R.id.to_date)).setText(format.format(day.getTime()));
+        type(screen, R.id.to_date, format.format(day.getTime()));
         day.add(Calendar.DAY_OF_MONTH, -daysBack);
-        ((TextView) screen.findViewById(R.id.from_date)).setText(format.format(day.getTime()));
+        type(screen, R.id.from_date, format.format(day.getTime()));
         screen.findViewById(R.id.done).performClick();
     }
 

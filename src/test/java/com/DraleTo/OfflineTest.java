@@ -2,7 +2,6 @@ package com.DraleTo;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -88,16 +87,16 @@ public class OfflineTest extends AppTest {
     }
 
     private static void fillPrepaid(View form, String tpass) {
-        ((TextView) form.findViewById(R.id.input_mobile_number)).setText("9876543211");
+        type(form, R.id.input_mobile_number, "9876543211");
         ((MaterialSpinner) form.findViewById(R.id.operator_name)).setSelectedIndex(2);
-        ((TextView) form.findViewById(R.id.input_amount)).setText("100");
-        ((TextView) form.findViewById(R.id.input_tpass)).setText(tpass);
+        type(form, R.id.input_amount, "100");
+        type(form, R.id.input_tpass, tpass);
     }
 
     private static void fillTransfer(View form, String tpass) {
-        ((TextView) form.findViewById(R.id.input_member_mobile)).setText("9876543211");
-        ((TextView) form.findViewById(R.id.input_transfer_amount)).setText("250");
-        ((TextView) form.findViewById(R.id.input_transfer_tpass)).setText(tpass);
+        type(form, R.id.input_member_mobile, "9876543211");
+        type(form, R.id.input_transfer_amount, "250");
+        type(form, R.id.input_transfer_tpass, tpass);
     }
 
     private void assertSms(String body) {

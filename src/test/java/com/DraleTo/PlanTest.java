@@ -2,7 +2,6 @@ package com.DraleTo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.DraleTo.RechargeTest.choose;
-import static com.DraleTo.RechargeTest.spinner;
-import static com.DraleTo.RechargeTest.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9 (DTH customer info, R-offers, DTH plans) and the plan lists' rules (jobs 7 and 9). */
@@ -35,16 +30,15 @@ public class PlanTest extends AppTest {
     @Test
     public void dthCustomerInfoAndROfferPrice() {
         loggedIn();
-        Activity dth = RechargeTest.openTile("DTH", DTHActivity.class);
-        choose(spinner(dth, R.id.operator_name), 1); // Starbeam DTH
-        ((EditText) dth.findViewById(R.id.input_dth_number)).setText("1122334455");
+        Activity dth = openTile("DTH", DTHActivity.class);
+        choose(dth, R.id.operator_name, "Starbeam DTH");
+        type(dth, R.id.input_dth_number, "1122334455");
         dth.findViewById(R.id.txtCustomerDeatil).performClick();
         waitFor(() -> text(dth, R.id.txtCustomerInfo).startsWith("Customer Name: Ravi Kumar\nBalance: ₹ 120.00"));
 
         dth.findViewById(R.id.txt_r_offer).performClick();
         waitFor(() -> shadowOf(dth).peekNextStartedActivity() != null);
-        Intent offerIntent = nextActivity(dth);
-        assertEquals(RofferActivity.class.getName(), offerIntent.getComponent().getClassName());
+        Intent offerIntent = started(dth, RofferActivity.class);
         Activity offers = Robolectric.buildActivity(RofferActivity.class, offerIntent).setup().get();
         ListView list = offers.findViewById(R.id.roffer_list);
         assertEquals(2, list.getCount());
@@ -59,12 +53,11 @@ public class PlanTest extends AppTest {
     @Test
     public void dthPlanAmountComesBack() {
         loggedIn();
-        Activity dth = RechargeTest.openTile("DTH", DTHActivity.class);
-        choose(spinner(dth, R.id.operator_name), 1);
-        choose(spinner(dth, R.id.circule_name), 1);
+        Activity dth = openTile("DTH", DTHActivity.class);
+        choose(dth, R.id.operator_name, "Starbeam DTH");
+        choose(dth, R.id.circule_name, "Delhi NCR");
         dth.findViewById(R.id.tariffplan).performClick();
-        Intent planIntent = nextActivity(dth);
-        assertEquals(TariffPlanDTH.class.getName(), planIntent.getComponent().getClassName());
+        Intent planIntent = started(dth, TariffPlanDTH.class);
 
         TariffPlanDTH plans = Robolectric.buildActivity(TariffPlanDTH.class, planIntent).setup().get();
         waitFor(() -> tabList(plans, 0).getChildCount() == 2 && tabList(plans, 1).getChildCount() == 1);

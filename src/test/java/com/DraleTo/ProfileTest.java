@@ -2,15 +2,11 @@ package com.DraleTo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.DraleTo.Activity.ContactUs;
 import com.DraleTo.Activity.DMRLogin;
@@ -23,17 +19,14 @@ import com.DraleTo.Activity.RedeemPointHistory;
 import com.DraleTo.Activity.RedeemPointRequest;
 import com.DraleTo.Activity.RefferalHistory;
 import com.DraleTo.Activity.ShareEarn;
-import com.DraleTo.Controller.AppController;
 import com.DraleTo.dmt_2.Activity.Dmt2Login;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 18 and 24 to 33: money transfer from the home grid and the Profile tab's screens. */
 public class ProfileTest extends AppTest {
 
+    @Before
+    public void logIn() {
+        loggedIn();
+    }
+
     // Job 18: home tile "Money Transfer": an unknown remitter is refused, a known one shown; tile 21 opens it too.
     @Test
     public void moneyTransferShowsRemitterOrRefusesUnknownMobile() {
         MainActivity main = mainScreen();
-        DMRLogin dmr = open(DMRLogin.class, homeTile(main, "11"));
+        DMRLogin dmr = open(DMRLogin.class, tapHomeTile(main, "Money Transfer"));
         type(dmr, R.id.input_remitter_mobile, "9000000009");
         dmr.findViewById(R.id.btn_remitter_login).performClick();
         assertEquals("Remitter 9000000009 is not registered", waitForSnackbar(dmr));
@@ -58,13 +56,13 @@ public class ProfileTest extends AppTest {
         assertTrue(details, details.startsWith("Name : Ravi Kumar\n\nMobile : 9876543210"));
         assertTrue(details, details.contains("Kycstatus : Verified") && details.endsWith("Remaining Limit : 20000.00"));
 
-        assertEquals("Money Transfer 2", open(Dmt2Login.class, homeTile(main, "21")).getSupportActionBar().getTitle());
+        assertEquals("Money Transfer 2", open(Dmt2Login.class, tapHomeTile(main, "Money Transfer 2")).getSupportActionBar().getTitle());
     }
 
     // Job 24: another member's transaction is refused; the member's own one is raised (RESULT_OK).
     @Test
     public void disputeIsRaisedOnlyOnOwnTransaction() throws Exception {
-        RaiseDisputeActivity dispute = open(RaiseDisputeActivity.class, profileTile(0));
+        RaiseDisputeActivity dispute = open(RaiseDisputeActivity.class, profileTile(mainScreen(), 0));
         type(dispute, R.id.input_transaction_id, "TX1005");
         type(dispute, R.id.input_message, "Amount debited twice");
         dispute.findViewById(R.id.btn_raise_dispute).performClick();
@@ -83,7 +81,7 @@ public class ProfileTest extends AppTest {
     // Job 25: the profile shows the stored member.
     @Test
     public void profileShowsStoredMember() {
-        ProfileSetting profile = open(ProfileSetting.class, profileTile(1));
+        ProfileSetting profile = open(ProfileSetting.class, profileTile(mainScreen(), 1));
         assertEquals("Ravi Kumar", text(profile, R.id.profile_name));
         assertEquals(MEMBER + " ravi@example.com Delhi 01-01-1990", text(profile, R.id.profile_mobile) + " "
                 + text(profile, R.id.profile_email) + " " + text(profile, R.id.profile_address) + " " + text(profile, R.id.profile_dob));
@@ -92,7 +90,7 @@ public class ProfileTest extends AppTest {
     // Job 26: the dispute history lists the seeded resolved dispute.
     @Test
     public void disputeHistoryListsMembersDisputes() {
-        RaiseDisputeSummary summary = open(RaiseDisputeSummary.class, profileTile(2));
+        RaiseDisputeSummary summary = open(RaiseDisputeSummary.class, profileTile(mainScreen(), 2));
         RecyclerView list = summary.findViewById(R.id.dispute_list);
         waitFor(() -> list.getAdapter() != null);
         View row = rowWith(list, R.id.dispute_trans_id, "RC1002");
@@ -103,7 +101,7 @@ public class ProfileTest extends AppTest {
     // Job 27: refer friends shows the referral id, shares it and opens the referral history.
     @Test
     public void referFriendsSharesReferralIdAndListsReferrals() {
-        ShareEarn share = open(ShareEarn.class, profileTile(3));
+        ShareEarn share = open(ShareEarn.class, profileTile(mainScreen(), 3));
         assertEquals(MEMBER, text(share, R.id.referral_id));
         share.findViewById(R.id.btn_share).performClick();
         Intent chooser = nextActivity(share);
@@ -121,7 +119,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void redeemPointsWithinLimitsCreditsWallet() throws Exception {
         double before = balance();
-        RedeemPointRequest redeem = open(RedeemPointRequest.class, profileTile(4));
+        RedeemPointRequest redeem = open(RedeemPointRequest.class, profileTile(mainScreen(), 4));
         waitFor(() -> text(redeem, R.id.referralPoints).startsWith("Earnings Points: "));
         assertEquals("Minimum Redeem Point: 100", text(redeem, R.id.minRedeemPoints));
         String points = text(redeem, R.id.referralPoints).substring("Earnings Points: ".length());
@@ -143,7 +141,7 @@ public class ProfileTest extends AppTest {
     // Job 29: the redeem history lists the seeded redeem of yesterday; searching again replaces the list.
     @Test
     public void redeemHistoryListsRedeems() throws Exception {
-        RedeemPointHistory history = open(RedeemPointHistory.class, profileTile(5));
+        RedeemPointHistory history = open(RedeemPointHistory.class, profileTile(mainScreen(), 5));
         searchFrom(history, 2);
         RecyclerView list = searchFrom(history, 2);
         View row = rowWith(list, R.id.row_redeem_amount, "Amount : 50.00");
@@ -155,7 +153,7 @@ public class ProfileTest extends AppTest {
     // Job 32: the FAQ shows the questions, each followed by its answer.
     @Test
     public void faqShowsQuestions() {
-        FaqActivity faq = open(FaqActivity.class, profileTile(8));
+        FaqActivity faq = open(FaqActivity.class, profileTile(mainScreen(), 8));
         LinearLayout list = faq.findViewById(R.id.faq_list);
         String[] questions = faq.getResources().getStringArray(R.array.faq_questions);
         assertEquals(questions.length * 2, list.getChildCount());
@@ -165,50 +163,10 @@ public class ProfileTest extends AppTest {
     // Job 33: contact us shows the company details from the backend.
     @Test
     public void contactUsShowsCompanyDetails() {
-        ContactUs contact = open(ContactUs.class, profileTile(9));
+        ContactUs contact = open(ContactUs.class, profileTile(mainScreen(), 9));
         waitFor(() -> text(contact, R.id.company_name).equals("Sample Recharge Services"));
         assertEquals("9800000000 support@example.com 12 Market Road, New Delhi 110001", text(contact, R.id.mobile_number)
                 + " " + text(contact, R.id.email_id) + " " + text(contact, R.id.address));
-    }
-
-    /** The main screen of the logged-in member, once its tabs are ready. */
-    private MainActivity mainScreen() {
-        loggedIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((ViewPager) main.findViewById(R.id.fragment_container)).getAdapter() != null);
-        return main;
-    }
-
-    /** Taps (touch down and up, as the grid's touch listener reads) the home tile of the service. */
-    private static Intent homeTile(MainActivity main, String serviceTypeId) {
-        RecyclerView grid = main.findViewById(R.id.recharge_list_item);
-        View tile = laidOut(grid, AppController.serviceTypeId.indexOf(serviceTypeId));
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, tile.getLeft() + 1, tile.getTop() + 1, 0));
-        }
-        return nextActivity(main);
-    }
-
-    /** Opens the Profile tab, taps the tile at the position and answers the screen it starts. */
-    private Intent profileTile(int position) {
-        MainActivity main = mainScreen();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_profile);
-        shadowOf(getMainLooper()).idle();
-        laidOut(main.findViewById(R.id.wallet_list_Profile), position).performClick();
-        return nextActivity(main);
-    }
-
-    /** The grid's tile at the position, scrolled into view. */
-    private static View laidOut(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static <T extends AppCompatActivity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Sets the dates from the given days ago to today, as the date pickers write them, and searches. */
@@ -237,17 +195,5 @@ public class ProfileTest extends AppTest {
             }
         }
         throw new AssertionError("no row shows " + shown);
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -2,20 +2,14 @@ package com.DraleTo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleTo.Activity.DatacardActivity;
-import com.DraleTo.Activity.MainActivity;
 import com.DraleTo.Activity.MobileActivity;
-import com.DraleTo.Controller.AppController;
 import com.DraleTo.PayUmoneyPaymentGateway.PayUMoneySDKActivity;
 import com.DraleTo.PayUmoneyPaymentGateway.RechargeStatus;
 import com.DraleTo.Tabview.TariffPlan;
@@ -33,7 +27,6 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7, 8, 16, 17 and their rules: mobile and data card recharges from the home grid, promo codes, the gateway. */
@@ -43,12 +36,11 @@ public class RechargeTest extends AppTest {
     @Test
     public void prepaidPlanAmountIsRechargedFromWallet() throws Exception {
         Activity mobile = open("Prepaid", MobileActivity.class);
-        assertEquals(Arrays.asList("Select Operator", "Skyline Mobile", "Nova Telecom"), spinner(mobile, R.id.operator_name).getItems());
-        choose(spinner(mobile, R.id.operator_name), 1);
-        choose(spinner(mobile, R.id.circule_name), 1);
+        assertEquals(Arrays.asList("Select Operator", "Skyline Mobile", "Nova Telecom"), operators(mobile).getItems());
+        choose(mobile, R.id.operator_name, "Skyline Mobile");
+        choose(mobile, R.id.circule_name, "Delhi NCR");
         mobile.findViewById(R.id.tariffplan).performClick();
-        Intent planIntent = nextActivity(mobile);
-        assertEquals(TariffPlan.class.getName(), planIntent.getComponent().getClassName());
+        Intent planIntent = started(mobile, TariffPlan.class);
         assertEquals("SM 1", planIntent.getStringExtra("operatorCode") + " " + planIntent.getIntExtra("circleCode", 0));
 
         TariffPlan plans = Robolectric.buildActivity(TariffPlan.class, planIntent).setup().get();
@@ -72,7 +64,7 @@ public class RechargeTest extends AppTest {
     public void dataCardRechargeFromWallet() throws Exception {
         Activity card = open("Data Card", DatacardActivity.class);
         double before = balance();
-        fill(card, 1, 2, "8800112233", "249");
+        fill(card, "Skyline Data Card", "Karnataka", "8800112233", "249");
         recharge(card, R.id.radioCreditBalance);
         waitFor(card::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Recharge of Rs 249.00 for 8800112233 successful"));
@@ -96,17 +88,15 @@ public class RechargeTest extends AppTest {
     public void unpaidGatewayRechargeRechargesNothing() throws Exception {
         Activity mobile = open("Postpaid", MobileActivity.class);
         double before = balance();
-        fill(mobile, 1, 1, "9876500003", "300");
+        fill(mobile, "Skyline Postpaid", "Delhi NCR", "9876500003", "300");
         recharge(mobile, R.id.radioMakePayment);
         waitFor(mobile::isFinishing);
-        Intent payIntent = nextActivity(mobile);
-        assertEquals(PayUMoneySDKActivity.class.getName(), payIntent.getComponent().getClassName());
+        Intent payIntent = started(mobile, PayUMoneySDKActivity.class);
         HashMap<?, ?> map = (HashMap<?, ?>) payIntent.getSerializableExtra("map");
         assertEquals("302.00", map.get("amount")); // with Skyline Postpaid's surcharge of Rs 2
         Activity pay = Robolectric.buildActivity(PayUMoneySDKActivity.class, payIntent).setup().get();
         shadowOf(pay).receiveResult(nextActivity(pay), Activity.RESULT_CANCELED, null);
-        Intent statusIntent = nextActivity(pay);
-        assertEquals(RechargeStatus.class.getName(), statusIntent.getComponent().getClassName());
+        Intent statusIntent = started(pay, RechargeStatus.class);
         assertEquals(map.get("transId"), statusIntent.getStringExtra("transaction_id"));
 
         Activity status = Robolectric.buildActivity(RechargeStatus.class, statusIntent).setup().get();
@@ -118,19 +108,19 @@ public class RechargeTest extends AppTest {
     @Test
     public void fieldChecksStopTheRecharge() {
         Activity mobile = open("Postpaid", MobileActivity.class);
-        assertEquals(Arrays.asList("Select Operator", "Skyline Postpaid", "Nova Postpaid"), spinner(mobile, R.id.operator_name).getItems());
+        assertEquals(Arrays.asList("Select Operator", "Skyline Postpaid", "Nova Postpaid"), operators(mobile).getItems());
         View recharge = mobile.findViewById(R.id.datacardrecharge);
         recharge.performClick();
-        assertEquals("Enter Valid Data Card number", ((EditText) mobile.findViewById(R.id.input_datacard_number)).getError());
+        assertEquals("Enter Valid Data Card number", error(mobile, R.id.input_datacard_number));
         type(mobile, R.id.input_datacard_number, "9876500004");
         recharge.performClick();
         assertEquals("Select Operator Name", waitForSnackbar(mobile));
-        choose(spinner(mobile, R.id.operator_name), 2);
+        choose(mobile, R.id.operator_name, "Nova Postpaid");
         recharge.performClick();
         waitFor(() -> "Select Circle Name".equals(snackbarText(mobile)));
-        choose(spinner(mobile, R.id.circule_name), 3);
+        choose(mobile, R.id.circule_name, "Maharashtra");
         recharge.performClick();
-        assertEquals("Amount can't be blank", ((EditText) mobile.findViewById(R.id.input_amount)).getError());
+        assertEquals("Amount can't be blank", error(mobile, R.id.input_amount));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
@@ -139,7 +129,7 @@ public class RechargeTest extends AppTest {
     public void walletRechargeAboveBalanceIsRefused() throws Exception {
         Activity card = open("Data Card", DatacardActivity.class);
         double before = balance();
-        fill(card, 1, 1, "8800112234", "5000");
+        fill(card, "Skyline Data Card", "Delhi NCR", "8800112234", "5000");
         recharge(card, R.id.radioCreditBalance);
         assertEquals("Recharge Amount 5000 is greater than account balance amount " + before, ShadowToast.getTextOfLatestToast());
         assertFalse(card.isFinishing());
@@ -157,47 +147,23 @@ public class RechargeTest extends AppTest {
         assertEquals(before - 10, balance(), 0.001);
     }
 
-    private Activity open(String tile, Class<? extends Activity> screen) {
+    /** Opens the screen behind the home tile and waits for its operators. */
+    private static Activity open(String tile, Class<? extends Activity> screen) {
         loggedIn();
-        return openTile(tile, screen);
-    }
-
-    /** Opens the home screen (balance, grid, circles), taps the named tile and waits for the screen's operators. */
-    static Activity openTile(String tile, Class<? extends Activity> screen) {
-        AppController.circleList.clear();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AppController.circleList.size() > 1 && main.findViewById(R.id.recharge_list_item) != null);
-        RecyclerView grid = main.findViewById(R.id.recharge_list_item);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View child = grid.getChildAt(i);
-            if (tile.equals(text(child, R.id.row_tile_name))) {
-                float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        Intent intent = nextActivity(main);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        waitFor(() -> spinner(activity, R.id.operator_name).getItems() != null);
+        Activity activity = openTile(tile, screen);
+        waitFor(() -> operators(activity).getItems() != null);
         return activity;
     }
 
-    private static void fill(Activity screen, int operator, int circle, String number, String amount) {
-        choose(spinner(screen, R.id.operator_name), operator);
-        choose(spinner(screen, R.id.circule_name), circle);
-        type(screen, R.id.input_datacard_number, number);
-        type(screen, R.id.input_amount, amount);
+    private static MaterialSpinner operators(Activity screen) {
+        return screen.findViewById(R.id.operator_name);
     }
 
-    /** Chooses the item as a tap on the spinner's drop-down does: setSelectedIndex would fire no listener. */
-    static void choose(MaterialSpinner spinner, int index) {
-        spinner.expand();
-        // The drop-down leaves out the selected item, so the rows after it sit one place up.
-        int row = index > spinner.getSelectedIndex() ? index - 1 : index;
-        spinner.getListView().performItemClick(null, row, row);
-        assertEquals(index, spinner.getSelectedIndex());
+    private static void fill(Activity screen, String operator, String circle, String number, String amount) {
+        choose(screen, R.id.operator_name, operator);
+        choose(screen, R.id.circule_name, circle);
+        type(screen, R.id.input_datacard_number, number);
+        type(screen, R.id.input_amount, amount);
     }
 
     /** Presses Recharge, picks the way to pay in the payment dialog and presses Done. */
@@ -205,23 +171,6 @@ public class RechargeTest extends AppTest {
         screen.findViewById(R.id.datacardrecharge).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(radio)).setChecked(true);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static MaterialSpinner spinner(Activity screen, int id) {
-        return screen.findViewById(id);
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        press(dialog);
     }
 }

@@ -2,7 +2,6 @@ package com.DraleTo;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher's welcome slides, the splash screen, then the login screen. */
@@ -32,20 +30,16 @@ public class StartTest extends AppTest {
         for (int slide = 0; slide < 4; slide++) {
             welcome.findViewById(R.id.btn_next).performClick();
         }
-        Intent splashIntent = nextActivity(welcome);
-        assertEquals(SplashScreen.class.getName(), splashIntent.getComponent().getClassName());
+        Intent splashIntent = started(welcome, SplashScreen.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, splashIntent).setup().get();
-        TextView copyRight = splash.findViewById(R.id.copy_right);
-        waitFor(() -> copyRight.getText().toString().contains("Copyright"));
+        waitFor(() -> text(splash, R.id.copy_right).contains("Copyright"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent loginIntent = nextActivity(splash);
-        assertEquals(SocialLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
 
         // What the screen the app reaches shows (README: starting the app).
-        Activity login = Robolectric.buildActivity(SocialLoginActivity.class, loginIntent).setup().get();
+        Activity login = open(SocialLoginActivity.class, nextActivity(splash));
         StringBuilder screen = new StringBuilder();
         collectText(login.getWindow().getDecorView(), screen);
         System.out.println("Screen reached: " + login.getClass().getSimpleName() + "\n" + screen);

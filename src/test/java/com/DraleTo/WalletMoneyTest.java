@@ -3,7 +3,6 @@ package com.DraleTo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.DraleTo.Activity.AddMoneyInWallet;
 import com.DraleTo.Activity.FundTransferActivity;
@@ -11,6 +10,7 @@ import com.DraleTo.Activity.MainActivity;
 import com.DraleTo.PayUmoneyPaymentGateway.PayUMoneySDKActivity;
 import com.DraleTo.PayUmoneyPaymentGateway.RechargeStatus;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,15 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletMoneyTest extends AppTest {
     private static final String OTHER = "9876543211";
 
+    @Before
+    public void logIn() {
+        loggedIn();
+    }
+
     @Test // Job 19; back on the main screen the new balance shows, with no other message
     public void transferMovesMoneyToTheOtherMember() throws Exception {
         double mine = balance();
         double theirs = otherBalance();
-        loggedIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent transferIntent = MainWalletTest.tapWalletTile(main.get(), 0);
-        FundTransferActivity transfer = Robolectric.buildActivity(FundTransferActivity.class, transferIntent)
-                .setup().get();
+        Intent transferIntent = walletTile(main.get(), 0);
+        FundTransferActivity transfer = open(FundTransferActivity.class, transferIntent);
         transfer(transfer, OTHER, "100");
         waitFor(transfer::isFinishing);
         String done = "Rs 100.00 transferred to Priya (" + OTHER + ")";
@@ -48,21 +51,19 @@ public class WalletMoneyTest extends AppTest {
         main.pause();
         shadowOf(main.get()).receiveResult(transferIntent, shadowOf(transfer).getResultCode(), null);
         main.resume();
-        TextView shown = main.get().findViewById(R.id.txt_balance);
-        waitFor(() -> shown.getText().toString().equals(String.format(Locale.US, "\u20B9 %.2f", mine - 100)));
+        waitFor(() -> text(main.get(), R.id.txt_balance).equals(String.format(Locale.US, "\u20B9 %.2f", mine - 100)));
         assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 
     @Test // Job 19: the field checks stop a request, and the backend refuses more than the balance
     public void transferChecksFieldsAndBalance() throws Exception {
         double mine = balance();
-        FundTransferActivity transfer = Robolectric.buildActivity(FundTransferActivity.class,
-                walletTile(0)).setup().get();
+        FundTransferActivity transfer = open(FundTransferActivity.class, walletTile(mainScreen(), 0));
         Dialog lastDialog = ShadowDialog.getLatestDialog();
         transfer(transfer, "987654321", "100");
-        assertEquals("Enter Valid Mobile Number", ((TextView) transfer.findViewById(R.id.input_mobile)).getError());
+        assertEquals("Enter Valid Mobile Number", error(transfer, R.id.input_mobile));
         transfer(transfer, OTHER, "");
-        assertEquals("Amount can't be blank", ((TextView) transfer.findViewById(R.id.input_amount)).getError());
+        assertEquals("Amount can't be blank", error(transfer, R.id.input_amount));
         assertSame(lastDialog, ShadowDialog.getLatestDialog());
 
         transfer(transfer, OTHER, String.valueOf(mine + 1));
@@ -74,12 +75,11 @@ public class WalletMoneyTest extends AppTest {
     @Test // Job 20: the gateway stand-in answers unpaid, so nothing is credited
     public void addMoneyThroughUnpaidGatewayCreditsNothing() throws Exception {
         double before = balance();
-        AddMoneyInWallet addMoney = Robolectric.buildActivity(AddMoneyInWallet.class, walletTile(1)).setup().get();
-        ((TextView) addMoney.findViewById(R.id.input_amount)).setText("250");
+        AddMoneyInWallet addMoney = open(AddMoneyInWallet.class, walletTile(mainScreen(), 1));
+        type(addMoney, R.id.input_amount, "250");
         addMoney.findViewById(R.id.btn_add_money).performClick();
         waitFor(addMoney::isFinishing);
-        Intent gatewayIntent = nextActivity(addMoney);
-        assertEquals(PayUMoneySDKActivity.class.getName(), gatewayIntent.getComponent().getClassName());
+        Intent gatewayIntent = started(addMoney, PayUMoneySDKActivity.class);
         HashMap<?, ?> map = (HashMap<?, ?>) gatewayIntent.getSerializableExtra("map");
         assertEquals("wallet", map.get("type"));
         assertEquals("250.00", map.get("amount"));
@@ -87,27 +87,18 @@ public class WalletMoneyTest extends AppTest {
         PayUMoneySDKActivity gateway = Robolectric.buildActivity(PayUMoneySDKActivity.class, gatewayIntent).setup().get();
         Intent checkout = nextActivity(gateway);
         shadowOf(gateway).receiveResult(checkout, Activity.RESULT_CANCELED, null);
-        Intent statusIntent = nextActivity(gateway);
-        assertEquals(RechargeStatus.class.getName(), statusIntent.getComponent().getClassName());
+        Intent statusIntent = started(gateway, RechargeStatus.class);
         assertEquals(map, statusIntent.getSerializableExtra("map"));
         assertEquals(map.get("transId"), statusIntent.getStringExtra("transaction_id"));
 
         RechargeStatus status = Robolectric.buildActivity(RechargeStatus.class, statusIntent).setup().get();
-        TextView statusText = status.findViewById(R.id.trans_status);
-        waitFor(() -> statusText.getText().toString().contains("was not received"));
+        waitFor(() -> text(status, R.id.trans_status).contains("was not received"));
         assertEquals(before, balance(), 0.001);
     }
 
-    /** Opens the main screen with the stored session and taps a Wallet tab tile. */
-    private Intent walletTile(int position) {
-        loggedIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return MainWalletTest.tapWalletTile(main, position);
-    }
-
     private static void transfer(Activity screen, String mobile, String amount) {
-        ((TextView) screen.findViewById(R.id.input_mobile)).setText(mobile);
-        ((TextView) screen.findViewById(R.id.input_amount)).setText(amount);
+        type(screen, R.id.input_mobile, mobile);
+        type(screen, R.id.input_amount, amount);
         screen.findViewById(R.id.btn_transfer).performClick();
     }
 
