@@ -323,11 +323,18 @@ final class Backend {
 
     private JSONArray promoCode(JSONObject member, JSONObject req) throws JSONException {
         String code = req.optString("PromoCode").trim();
-        JSONObject promo = find(promoCodes, "PromoCode", code.toUpperCase(Locale.US));
-        if (promo == null || !promo.getBoolean("Active")) {
+        JSONObject promo = activePromo(code);
+        if (promo == null) {
             return error("Promo code " + code + " is not valid");
         }
-        return done("Promo code " + promo.getString("PromoCode") + " applied: " + promo.getString("Offer"));
+        return done("Promo code " + promo.getString("PromoCode") + " applied: " + promo.getInt("Percent")
+                + "% cashback up to Rs " + promo.getInt("Cap") + " on this recharge");
+    }
+
+    /** The active promo code of that name (any case), or null for an unknown or inactive one. */
+    private JSONObject activePromo(String code) throws JSONException {
+        JSONObject promo = find(promoCodes, "PromoCode", code.trim().toUpperCase(Locale.US));
+        return promo != null && promo.getBoolean("Active") ? promo : null;
     }
 
     // ---- recharges and the gateway ------------------------------------------------------------------------
@@ -357,7 +364,14 @@ final class Backend {
         if (subscriber != null) {
             subscriber.put("Balance", subscriber.getDouble("Balance") + amount);
         }
-        return done("Recharge of Rs " + money(amount) + " for " + number + " successful, transaction " + id);
+        JSONObject promo = activePromo(req.optString("PromoCode"));
+        String cashback = "";
+        if (promo != null) {
+            double credit = round(Math.min(amount * promo.getDouble("Percent") / 100, promo.getDouble("Cap")));
+            book(member, credit, "Credit", "Cashback " + promo.getString("PromoCode") + " on recharge " + id, nextId("CB"));
+            cashback = "; cashback of Rs " + money(credit) + " added to your wallet";
+        }
+        return done("Recharge of Rs " + money(amount) + " for " + number + " successful, transaction " + id + cashback);
     }
 
     private JSONArray rechargeViaGateway(JSONObject member, JSONObject req) throws JSONException {
@@ -371,7 +385,7 @@ final class Backend {
         String description = op.getString("Description");
         double surcharge = description.startsWith("Surcharge")
                 ? Double.parseDouble(description.substring(description.indexOf(':') + 1).trim()) : 0;
-        return openGateway(member, "Recharge", amount, amount + surcharge, req.optString("PGName"));
+        return openGateway(member, "Recharge", amount + surcharge);
     }
 
     private JSONArray addMoney(JSONObject member, JSONObject req) throws JSONException {
@@ -379,15 +393,13 @@ final class Backend {
         if (!(amount > 0)) {
             return error("Amount must be more than 0");
         }
-        return openGateway(member, "Wallet", amount, amount, req.optString("PGName"));
+        return openGateway(member, "Wallet", amount);
     }
 
-    private JSONArray openGateway(JSONObject member, String type, double amount, double net, String pgName)
-            throws JSONException {
+    private JSONArray openGateway(JSONObject member, String type, double net) throws JSONException {
         String id = nextId("PG");
         gateway.put(id, new JSONObject().put("Member", member.getString("Mobile")).put("Type", type)
-                .put("Amount", round(amount)).put("NetAmount", round(net)).put("PGName", pgName)
-                .put("State", "Pending").put("DateTime", now()));
+                .put("NetAmount", round(net)));
         log("gateway transaction " + id + " (" + type + ") opened for Rs " + money(net));
         return one(ok().put("TransactionID", id).put("NetAmount", money(net))
                 .put("Description", "Pay Rs " + money(net) + " through the payment gateway"));
@@ -400,7 +412,6 @@ final class Backend {
         if (txn == null || !txn.getString("Member").equals(member.getString("Mobile"))) {
             return error("Unknown transaction " + id);
         }
-        txn.put("State", "Not paid");
         return error("Payment of Rs " + money(txn.getDouble("NetAmount")) + " for transaction " + id
                 + " was not received; " + (txn.getString("Type").equals("Wallet")
                 ? "nothing was added to your wallet" : "nothing was recharged"));
@@ -428,15 +439,13 @@ final class Backend {
                 "No records from " + from.format(DAY) + " to " + to.format(DAY));
     }
 
+    /** The rate as the app words it: PointsInRupee rupees for every RedeemPoints points (the minimum). */
     private JSONArray referralDetails(JSONObject member, JSONObject req) throws JSONException {
-        int redeemed = 0;
-        for (JSONObject row : mine(redeems, member)) {
-            redeemed += toInt(row.getString("RedeemPoints"));
-        }
-        return one(ok().put("MinimumRedeemPoint", settings.getInt("MinimumRedeemPoint"))
+        int minimum = settings.getInt("MinimumRedeemPoint");
+        return one(ok().put("MinimumRedeemPoint", minimum)
                 .put("MyRemainingPoints", member.getInt("Points"))
-                .put("PointsInRupee", money(settings.getDouble("RupeesPerPoint")))
-                .put("RedeemPoints", String.valueOf(redeemed)));
+                .put("PointsInRupee", money(minimum * settings.getDouble("RupeesPerPoint")))
+                .put("RedeemPoints", String.valueOf(minimum)));
     }
 
     private JSONArray redeemPoints(JSONObject member, JSONObject req) throws JSONException {

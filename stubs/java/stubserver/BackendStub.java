@@ -23,9 +23,12 @@ public final class BackendStub {
 
     /** The seed data, relative to the working directory (the project root). */
     public static final String DATA_FILE = "stubs/backend-data.json";
+    /** The images the data names (such as "/images/logo.png"), relative to the working directory. */
+    public static final String IMAGES_DIR = "stubs/images";
 
     private static final String JSON = "application/json; charset=utf-8";
     private static final String HTML = "text/html; charset=utf-8";
+    private static final String PNG = "image/png";
     private static final String PG_RETURN_PAGE = "<html><body><h3>Payment gateway return</h3>"
             + "<p>The payment gateway has finished. Please go back to the app.</p></body></html>";
 
@@ -47,6 +50,7 @@ public final class BackendStub {
                 form(ex);
                 return PG_RETURN_PAGE;
             }));
+            server.createContext("/images/", BackendStub::image);
             server.start();
             return new BackendStub(server);
         } catch (Exception e) {
@@ -66,7 +70,7 @@ public final class BackendStub {
     public static void main(String[] args) {
         BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
         System.out.println("Backend stand-in running at http://127.0.0.1:" + stub.port()
-                + " (/api/request, /api/billfetch, /api/plans, /api/pg_return.aspx)");
+                + " (/api/request, /api/billfetch, /api/plans, /api/pg_return.aspx, /images/)");
     }
 
     private interface Reply {
@@ -84,13 +88,26 @@ public final class BackendStub {
                 code = 500;
                 body = "Backend stand-in error: " + e;
             }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", contentType);
-            exchange.sendResponseHeaders(code, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            send(exchange, code, contentType, body.getBytes(StandardCharsets.UTF_8));
         };
+    }
+
+    /** Serves the file of IMAGES_DIR that the path's last segment names, or 404 when there is none. */
+    private static void image(HttpExchange exchange) throws IOException {
+        Path file = Path.of(IMAGES_DIR).resolve(Path.of(exchange.getRequestURI().getPath()).getFileName());
+        if (Files.isRegularFile(file)) {
+            send(exchange, 200, PNG, Files.readAllBytes(file));
+        } else {
+            send(exchange, 404, HTML, "No such image".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {

@@ -21,6 +21,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +69,12 @@ public abstract class AppTest {
     @Before
     public void pointAppAtBackend() {
         AppController.setDomain("http://127.0.0.1:" + backend.port());
+    }
+
+    /** Lets the test's snackbars time out: the library's SnackbarManager, shared by all tests, shows one at a time. */
+    @After
+    public void letSnackbarsTimeOut() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** Stores the seeded member's session, as a login does. */

@@ -30,15 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-
-import ss.com.bannerslider.Slider;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +57,7 @@ public class MainWalletTest extends AppTest {
         AppController.serviceNameFinal.clear();
         MainActivity main = mainScreen();
         waitFor(() -> text(main, R.id.txt_balance).equals("\u20B9 1000.00"));
-        waitFor(() -> sliderHasAdapter(main.findViewById(R.id.banner_slider)));
+        assertEquals("Version : 1.0", text(main, R.id.versionCode));
         assertEquals(List.of("Prepaid", "Postpaid", "Data Card", "DTH", "Landline", "Electricity", "Gas", "Insurance",
                 "More Services", "Money Transfer", "Water", "Broadband", "Money Transfer 2"), AppController.serviceNameFinal);
         assertEquals(13, ((RecyclerView) main.findViewById(R.id.recharge_list_item)).getAdapter().getItemCount());
@@ -150,6 +147,25 @@ public class MainWalletTest extends AppTest {
         assertEquals("51.00", text(dth, R.id.input_amount));
     }
 
+    @Test // Job 23: scrolling to the end appends the next page, a page past the end keeps the rows, a search starts again
+    public void rechargeHistoryPagesOnScroll() throws Exception {
+        loggedIn("9876543211", "pass456");
+        for (int i = 0; i < 22; i++) {
+            backendCall("RechargeRequest", "UserID", "9876543211", "Password", "pass456", "GUID", "page" + i,
+                    "Number", "98765001" + (10 + i), "Amount", "10", "Operator", "1", "Circle", "1");
+        }
+        RechargeHistory history = Robolectric.buildActivity(RechargeHistory.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.recharge_history_list);
+        waitFor(() -> list.getAdapter() != null);
+        searchDays(history, 30);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        list.scrollBy(0, 100000);
+        assertTrue(waitForSnackbar(history).startsWith("No records"));
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
+
     /** Scans a QR code from the Wallet tab: the scanner answers with these contents. */
     private static void scan(MainActivity main, String contents) {
         Intent scanner = walletTile(main, 2);
@@ -171,16 +187,5 @@ public class MainWalletTest extends AppTest {
         day.add(Calendar.DAY_OF_MONTH, -daysBack);
         type(screen, R.id.from_date, format.format(day.getTime()));
         screen.findViewById(R.id.done).performClick();
-    }
-
-    /** The banner slider stand-in keeps its adapter private. */
-    private static boolean sliderHasAdapter(Slider slider) {
-        try {
-            Field adapter = Slider.class.getDeclaredField("adapter");
-            adapter.setAccessible(true);
-            return adapter.get(slider) != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -122,6 +122,7 @@ public class ProfileTest extends AppTest {
         RedeemPointRequest redeem = open(RedeemPointRequest.class, profileTile(mainScreen(), 4));
         waitFor(() -> text(redeem, R.id.referralPoints).startsWith("Earnings Points: "));
         assertEquals("Minimum Redeem Point: 100", text(redeem, R.id.minRedeemPoints));
+        assertEquals("You Get RS. 50.00 Rupees Every 100 Points Redeem", text(redeem, R.id.pointsInRupee));
         String points = text(redeem, R.id.referralPoints).substring("Earnings Points: ".length());
         for (String refused : new String[]{"99", String.valueOf(Integer.parseInt(points) + 1)}) {
             ShadowToast.reset();

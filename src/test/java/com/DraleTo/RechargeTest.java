@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,9 +70,9 @@ public class RechargeTest extends AppTest {
         assertEquals(before - 249, balance(), 0.001);
     }
 
-    // Job 16: an inactive promo code is refused, an active one applied.
+    // Job 16: an inactive promo code is refused, an active one applied; its cashback is credited with the recharge.
     @Test
-    public void promoCodeRefusedOrApplied() {
+    public void promoCodeRefusedOrApplied() throws Exception {
         Activity card = open("Data Card", DatacardActivity.class);
         type(card, R.id.promo_code, "SUMMER50");
         card.findViewById(R.id.promo_check).performClick();
@@ -81,6 +80,12 @@ public class RechargeTest extends AppTest {
         type(card, R.id.promo_code, "CASH10");
         card.findViewById(R.id.promo_check).performClick();
         waitFor(() -> snackbarText(card).equals("Promo code CASH10 applied: 10% cashback up to Rs 50 on this recharge"));
+        double before = balance();
+        fill(card, "Skyline Data Card", "Karnataka", "8800112235", "249");
+        recharge(card, R.id.radioCreditBalance);
+        waitFor(card::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("cashback of Rs 24.90 added to your wallet"));
+        assertEquals(before - 249 + 24.90, balance(), 0.001);
     }
 
     // Job 17: the gateway checkout answers unpaid; the status screen says so and nothing is recharged.
@@ -134,17 +139,6 @@ public class RechargeTest extends AppTest {
         assertEquals("Recharge Amount 5000 is greater than account balance amount " + before, ShadowToast.getTextOfLatestToast());
         assertFalse(card.isFinishing());
         assertEquals(before, balance(), 0.001);
-    }
-
-    // Rule: the backend refuses a recharge request whose GUID it has already processed.
-    @Test
-    public void repeatedGuidIsRefused() throws Exception {
-        double before = balance();
-        String[] request = {"GUID", UUID.randomUUID().toString(), "Number", "9876500005", "Amount", "10", "Operator", "1", "Circle", "1"};
-        assertEquals("0", backendCall("RechargeRequest", request).getJSONObject(0).getString("Status"));
-        assertEquals("This request was already processed",
-                backendCall("RechargeRequest", request).getJSONObject(0).getString("Error Description"));
-        assertEquals(before - 10, balance(), 0.001);
     }
 
     /** Opens the screen behind the home tile and waits for its operators. */

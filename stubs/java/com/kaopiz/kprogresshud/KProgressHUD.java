@@ -64,12 +64,8 @@ public class KProgressHUD {
         return this;
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public void dismiss() {
-        if (isShowing()) {
+        if (dialog != null) {
             dialog.dismiss();
         }
     }

@@ -52,6 +52,7 @@ public class FaqActivity extends AppCompatActivity {
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         faqList = (LinearLayout) findViewById(R.id.faq_list);
     }

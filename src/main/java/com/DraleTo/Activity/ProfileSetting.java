@@ -46,6 +46,7 @@ public class ProfileSetting extends AppCompatActivity {
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         prefManager = new PrefManager(getApplicationContext());
         txtName = (TextView) findViewById(R.id.profile_name);

@@ -2,16 +2,13 @@ package com.DraleTo.Activity;
 
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.DraleTo.Adapter.DisputeAdapter;
 import com.DraleTo.Controller.AppController;
 import com.DraleTo.Models.RaiseDisputeSummaryList;
 import com.DraleTo.R;
@@ -74,6 +71,7 @@ public class RaiseDisputeSummary extends BaseActivity {
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -130,50 +128,5 @@ public class RaiseDisputeSummary extends BaseActivity {
         hud.dismiss();
         Snackbar.make(findViewById(R.id.toolbar), tag, Snackbar.LENGTH_LONG).show();
         Log.e("Volley Error", tag);
-    }
-
-    /** One row per dispute. */
-    static class DisputeAdapter extends RecyclerView.Adapter<DisputeAdapter.ViewHolder> {
-
-        private final ArrayList<RaiseDisputeSummaryList> items;
-
-        DisputeAdapter(ArrayList<RaiseDisputeSummaryList> items) {
-            this.items = items;
-        }
-
-        @NonNull
-        @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_dispute, parent, false);
-            return new ViewHolder(view);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            RaiseDisputeSummaryList item = items.get(position);
-            holder.transId.setText(item.getTransID());
-            holder.status.setText(item.getDisputeStatus());
-            holder.message.setText(item.getMessage());
-            holder.dateTime.setText(item.getDateTime());
-            holder.remark.setText(item.getDisputeRemark());
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
-
-        static class ViewHolder extends RecyclerView.ViewHolder {
-            final TextView transId, status, message, dateTime, remark;
-
-            ViewHolder(View view) {
-                super(view);
-                transId = (TextView) view.findViewById(R.id.dispute_trans_id);
-                status = (TextView) view.findViewById(R.id.dispute_status);
-                message = (TextView) view.findViewById(R.id.dispute_message);
-                dateTime = (TextView) view.findViewById(R.id.dispute_date);
-                remark = (TextView) view.findViewById(R.id.dispute_remark);
-            }
-        }
     }
 }

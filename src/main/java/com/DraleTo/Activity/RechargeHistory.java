@@ -128,6 +128,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
             @Override
             public void onClick(View view) {
                 historyList.clear();
+                pageNo=0;
                 fromDate=fromDateEtxt.getText().toString();
                 toDate=toDateEtxt.getText().toString();
 
@@ -160,6 +161,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                 }
                 linearLayoutManager = new LinearLayoutManager(RechargeHistory.this);
                 recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int current_page) {
@@ -360,8 +362,10 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
     @Override
     public void onResponseHandler(String ServerResponse,String reqUrl) {
         Log.d("response",ServerResponse);
-        // Every response replaces the list contents, first page or not.
-        historyList.clear();
+        // A first-page response replaces the list contents; later pages are appended.
+        if (pageNo == 0) {
+            historyList.clear();
+        }
 
         try {
             arr = new JSONArray(ServerResponse);
@@ -402,16 +406,8 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
 
                }else if(flag==true && pageNo!=0){
                    historyAdapter.notifyDataSetChanged();
-                   historyList.remove(historyList.size() - 1);
-                   historyAdapter.notifyItemRemoved(historyList.size());
 
                }else{
-                   if(!historyList.isEmpty()) {
-                       historyList.remove(historyList.size() - 1);
-                       historyAdapter.notifyItemRemoved(historyList.size());
-                       historyAdapter.notifyDataSetChanged();
-                   }
-
                    // obj here is the last element parsed, so its Error Description is what is
                    // shown.
                    Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
@@ -453,6 +449,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
             historyParameter.put("DateFrom", fromDate);
             historyParameter.put("DateTo", toDate);
             // Swipe refresh always restarts from the first page with the current date range.
+            pageNo=0;
             historyParameter.put("NoOfRecord", 0);
             params = new HashMap<String, String>();
             params.put("Request", historyParameter.toString());

@@ -38,8 +38,8 @@ public class ShareEarn extends AppCompatActivity {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_invite_text, getString(R.string.app_name), referralId));
-                startActivity(Intent.createChooser(share, getString(R.string.share_chooser_title)));
+                share.putExtra(Intent.EXTRA_TEXT, "Join me on " + getString(R.string.app_name) + " for mobile, DTH and data-card recharges and bill payments. Sign up with my referral ID " + referralId + " and earn referral points.");
+                startActivity(Intent.createChooser(share, "Invite via"));
             }
         });
 
@@ -62,6 +62,7 @@ public class ShareEarn extends AppCompatActivity {
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         prefManager = new PrefManager(getApplicationContext());
         txtReferralId = (TextView) findViewById(R.id.referral_id);

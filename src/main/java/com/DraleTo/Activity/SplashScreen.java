@@ -110,7 +110,7 @@ public class SplashScreen extends BaseActivity implements
 							Utility.getInstance().getURL(jo.getString("CompanyLogo")),
 							jo.getString("CopyRight"));
                     txtCopyRight.setText(jo.getString("CopyRight"));
-					Glide.with(SplashScreen.this).load(jo.get("CompanyLogo")).into(logoImg);
+					Glide.with(SplashScreen.this).load(prefManager.getKeyComLogo()).into(logoImg);
 					if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) == 0 &&
 							ContextCompat.checkSelfPermission(this,Manifest.permission.READ_CONTACTS) == 0 &&
 							ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == 0){

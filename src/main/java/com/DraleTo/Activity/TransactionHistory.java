@@ -152,6 +152,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
                 recyclerView.setLayoutManager(linearLayoutManager);
 
                 // Load the next page when the list is scrolled to the end
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int current_page) {

@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleTo.Activity.BroadBandActivity;
-import com.DraleTo.Activity.DMRLogin;
 import com.DraleTo.Activity.DTHActivity;
 import com.DraleTo.Activity.DatacardActivity;
 import com.DraleTo.Activity.ElectricityActivity;
@@ -23,15 +21,13 @@ import com.DraleTo.Activity.MobileActivity;
 import com.DraleTo.Activity.WaterActivity;
 import com.DraleTo.Models.RechargeHistoryList;
 import com.DraleTo.R;
-import com.DraleTo.dmt_2.Activity.Dmt2Login;
-import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
 /**
- * Recharge history rows. Repeat opens the recharge screen for the row's service type id, routed as
- * the home grid (Payment_recharge_Fragment) routes it, prefilled with the row's number, circle id,
- * operator id and amount.
+ * Recharge history rows. Repeat opens the recharge screen for the row's service type id, as the
+ * home grid (Payment_recharge_Fragment) opens it for the recharge services, prefilled with the
+ * row's number, circle id, operator id and amount.
  */
 public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistoryAdapter.ViewHolder> {
     private final List<RechargeHistoryList> historyList;
@@ -62,7 +58,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
         holder.repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                repeat(v, historyList.get(holder.getBindingAdapterPosition()));
+                repeat(historyList.get(holder.getBindingAdapterPosition()));
             }
         });
     }
@@ -72,7 +68,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
         return historyList.size();
     }
 
-    private void repeat(View view, RechargeHistoryList item) {
+    private void repeat(RechargeHistoryList item) {
         int serviceTypeId = Integer.parseInt(item.getServiceTypeId());
         Intent intent;
         if (serviceTypeId == 1) {
@@ -101,23 +97,13 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
         } else if (serviceTypeId == 9) {
             intent = new Intent(context, InsuranceActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        } else if (serviceTypeId == 10) {
-            Snackbar.make(view, "Coming Soon!", Snackbar.LENGTH_LONG).show();
-            return;
-        } else if (serviceTypeId == 11) {
-            intent = new Intent(context, DMRLogin.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else if (serviceTypeId == 12) {
             intent = new Intent(context, WaterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else if (serviceTypeId == 17) {
             intent = new Intent(context, BroadBandActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        } else if (serviceTypeId == 21) {
-            intent = new Intent(context, Dmt2Login.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-            Toast.makeText(context, "click " + serviceTypeId, Toast.LENGTH_SHORT).show();
             return;
         }
         intent.putExtra("number", item.getRechargeNumber());

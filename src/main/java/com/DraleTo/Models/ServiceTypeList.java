@@ -11,15 +11,7 @@ public class ServiceTypeList {
         this.serviceTypeID = serviceTypeID;
     }
 
-    public int getServiceTypeID() {
-        return serviceTypeID;
-    }
-
     public void setServiceTypeName(String serviceTypeName) {
         this.serviceTypeName = serviceTypeName;
-    }
-
-    public String getServiceTypeName() {
-        return serviceTypeName;
     }
 }

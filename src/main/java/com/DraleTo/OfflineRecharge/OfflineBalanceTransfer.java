@@ -1,17 +1,11 @@
 package com.DraleTo.OfflineRecharge;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.telephony.PhoneNumberUtils;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
-
-import androidx.fragment.app.Fragment;
 
 import com.DraleTo.Controller.AppController;
 import com.DraleTo.R;
@@ -20,7 +14,7 @@ import com.google.android.material.textfield.TextInputEditText;
 /**
  * Builds a wallet transfer request to another member and hands it to the device's messaging app.
  */
-public class OfflineBalanceTransfer extends Fragment {
+public class OfflineBalanceTransfer extends OfflineMobilePrepaid {
 	private TextInputEditText editMobile, editAmt, editTPass;
 	private Button btn_transfer;
 
@@ -42,9 +36,9 @@ public class OfflineBalanceTransfer extends Fragment {
 				amount = editAmt.getText().toString().trim();
 				tpass = editTPass.getText().toString().trim();
 
-				if (validateMobile()) {
+				if (validateMobile(mobile, editMobile)) {
 					if (tpass.length()==4) {
-						if (validateAmount()) {
+						if (validateAmount(amount, editAmt)) {
 							// e.g. longcode + " TRANSFER 9876543210 100 1234"
 							String msg = AppController.longcode + " TRANSFER " + mobile + " " + amount + " " + tpass;
 							sendMessage(AppController.sendMsg, msg);
@@ -56,33 +50,5 @@ public class OfflineBalanceTransfer extends Fragment {
 			}
 		});
 		return view;
-	}
-
-	/**
-	 * Opens the messaging app with the body pre-filled. The user still confirms and sends it.
-	 */
-	public void sendMessage(String number, String message){
-		Uri uri = Uri.parse("smsto:" + number);
-		Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
-		sendIntent.putExtra("sms_body", message);
-		startActivity(sendIntent);
-	}
-
-	private boolean validateAmount() {
-		if (!TextUtils.isEmpty(amount)) {
-			return true;
-		} else {
-			editAmt.setError("Amount can't be blank");
-			return false;
-		}
-	}
-
-	private boolean validateMobile() {
-		if (!(TextUtils.isEmpty(mobile)) && PhoneNumberUtils.isGlobalPhoneNumber(mobile)) {
-			return true;
-		} else {
-			editMobile.setError("Not a Valid Mobile Number");
-			return false;
-		}
 	}
 }

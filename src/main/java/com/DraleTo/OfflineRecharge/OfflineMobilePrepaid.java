@@ -105,14 +105,14 @@ public class OfflineMobilePrepaid extends Fragment {
 				tpass = editTPass.getText().toString().trim();
 				int opname = operator.getSelectedIndex();
 
-				if (validateMobile()) {
+				if (validateMobile(mobile, mobileNumber)) {
 
 					if (opname != 0) {
 
 						// Only the length is checked, so exactly four characters are required.
 						if(tpass.length()==4) {
 
-							if (validateAmount()) {
+							if (validateAmount(amount, editAmt)) {
 								// operCode has no entry for the "Select Operator" item
 								String code = operCode[opname-1];
 								// Space-separated fields are prefix, operator code, mobile, amount
@@ -218,7 +218,7 @@ public class OfflineMobilePrepaid extends Fragment {
 		startActivity(sendIntent);
 	}
 
-	private boolean validateAmount() {
+	protected boolean validateAmount(String amount, TextInputEditText editAmt) {
 
 		if (!TextUtils.isEmpty(amount)) {
 			return true;
@@ -228,7 +228,7 @@ public class OfflineMobilePrepaid extends Fragment {
 		}
 	}
 
-	private boolean validateMobile() {
+	protected boolean validateMobile(String mobile, TextInputEditText mobileNumber) {
 
 		// Empty input fails before the format check. Both failures set the same field error.
 		if (!(TextUtils.isEmpty(mobile)) && PhoneNumberUtils.isGlobalPhoneNumber(mobile)) {

@@ -9,18 +9,6 @@ import android.os.Parcelable;
 
 public class TransactionResponse implements Parcelable {
 
-    public static final Creator<TransactionResponse> CREATOR = new Creator<TransactionResponse>() {
-        @Override
-        public TransactionResponse createFromParcel(Parcel in) {
-            return new TransactionResponse();
-        }
-
-        @Override
-        public TransactionResponse[] newArray(int size) {
-            return new TransactionResponse[size];
-        }
-    };
-
     @Override
     public int describeContents() {
         return 0;

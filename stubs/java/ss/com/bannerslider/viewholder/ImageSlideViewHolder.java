@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import ss.com.bannerslider.ImageLoadingService;
 
 public class ImageSlideViewHolder {
-    public final ImageView imageView;
+    private final ImageView imageView;
     private final ImageLoadingService imageLoadingService;
 
     public ImageSlideViewHolder(ImageView imageView, ImageLoadingService imageLoadingService) {

@@ -16,8 +16,6 @@ public class PayUmoneyFlowManager {
 
     public static void startPayUMoneyFlow(PayUmoneySdkInitializer.PaymentParam paymentParam, Activity activity,
                                           int style, boolean overrideResultScreen) {
-        Intent intent = new Intent(activity, PayUmoneyActivity.class);
-        intent.putExtra("params", paymentParam.getParams());
-        activity.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
+        activity.startActivityForResult(new Intent(activity, PayUmoneyActivity.class), REQUEST_CODE_PAYMENT);
     }
 }
