@@ -18,6 +18,7 @@ import java.util.HashMap;
 import static android.os.Looper.getMainLooper;
 import static com.DraleTo.BillsTest.fetchBill;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,7 @@ public class GasWaterInsuranceTest extends AppTest {
         screen.findViewById(R.id.input_dob).performClick();
         shadowOf(getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("datepicker");
+        assertFalse(picker.isOutOfRange(1960, 0, 1)); // a holder born before 1985
         picker.onDayOfMonthSelected(1990, 7, 15);
         picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         assertEquals("15-8-1990", text(screen, R.id.input_dob));

@@ -58,6 +58,7 @@ public class PlanTest extends AppTest {
         choose(dth, R.id.circule_name, "Delhi NCR");
         dth.findViewById(R.id.tariffplan).performClick();
         Intent planIntent = started(dth, TariffPlanDTH.class);
+        assertEquals(5, planIntent.getIntExtra("circleCode", 0)); // Delhi NCR's circle code, not its id 1
 
         TariffPlanDTH plans = Robolectric.buildActivity(TariffPlanDTH.class, planIntent).setup().get();
         waitFor(() -> tabList(plans, 0).getChildCount() == 2 && tabList(plans, 1).getChildCount() == 1);
@@ -74,7 +75,7 @@ public class PlanTest extends AppTest {
     @Test
     public void planTabsKeepTheirRechargeTypeAndHandBackTheTappedAmount() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TariffPlan.class)
-                .putExtra("operatorCode", "SM").putExtra("circleCode", 1);
+                .putExtra("operatorCode", "SM").putExtra("circleCode", 5);
         TariffPlan plans = Robolectric.buildActivity(TariffPlan.class, intent).setup().get();
         SmartTabLayout tabs = plans.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabAt(2) != null);

@@ -40,7 +40,7 @@ public class RechargeTest extends AppTest {
         choose(mobile, R.id.circule_name, "Delhi NCR");
         mobile.findViewById(R.id.tariffplan).performClick();
         Intent planIntent = started(mobile, TariffPlan.class);
-        assertEquals("SM 1", planIntent.getStringExtra("operatorCode") + " " + planIntent.getIntExtra("circleCode", 0));
+        assertEquals("SM 5", planIntent.getStringExtra("operatorCode") + " " + planIntent.getIntExtra("circleCode", 0));
 
         TariffPlan plans = Robolectric.buildActivity(TariffPlan.class, planIntent).setup().get();
         RecyclerView list = plans.findViewById(R.id.recharge_history_list);
@@ -109,7 +109,8 @@ public class RechargeTest extends AppTest {
         assertEquals(before, balance(), 0.001);
     }
 
-    // Rules: postpaid lists service type 2; empty number, no operator, no circle, no amount stop before the payment dialog.
+    // Rules: postpaid lists service type 2; empty number, no operator, no circle, no amount or one that is no number
+    // stop before the payment dialog.
     @Test
     public void fieldChecksStopTheRecharge() {
         Activity mobile = open("Postpaid", MobileActivity.class);
@@ -126,6 +127,8 @@ public class RechargeTest extends AppTest {
         choose(mobile, R.id.circule_name, "Maharashtra");
         recharge.performClick();
         assertEquals("Amount can't be blank", error(mobile, R.id.input_amount));
+        type(mobile, R.id.input_amount, ".");
+        recharge.performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class BroadBandActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
     private TextInputEditText editDataCardNo,editRechargeAmt,editPromo;
     private String dataCardNo,rechargeAmount,operatorCode,UserID,Password,requestURL,ipAddress,imeiNo,operatorName,
-            customerName,mobile,promo,uniqueID;
+            customerName,mobile,promo="",uniqueID;
     private Button btn_recharge,btn_promoApply;
     public ArrayList<String> operatorlist=new ArrayList<>();
     public ArrayList<OperatorList> operatorList=new ArrayList<>();
@@ -380,7 +380,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
                     for (int a=0;a<arr.length();a++){
                         obj=arr.getJSONObject(a);
                         if (obj.getString("Status").equals("0")){
-                            promo=editPromo.getText().toString();
+                            promo=promoParams.getString("PromoCode");
                             Snackbar.make(findViewById(R.id.toolbar),obj.getString("Description"),
                                     Snackbar.LENGTH_SHORT).show();
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +54,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
     private TextInputEditText editRechargeAmt, editDthNo, editPromo;
     private LinearLayout layout, surchargeLayout;
     private TextView surchargeCommission;
-    private String operatorName, circleName, operatorCode, dthNo, rechargeAmount, UserID, Password, promo;
+    private String operatorName, circleName, operatorCode, dthNo, rechargeAmount, UserID, Password, promo = "";
 
     private int operatorId, circleCode, circleId;
     private HashMap<String, String> params;
@@ -171,8 +170,8 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                                     // matches and Done closes the dialog without sending anything.
                                     switch (radioGroup.getCheckedRadioButtonId()) {
                                         case R.id.radioCreditBalance:
-                                            // parseDouble needs rechargeAmount to be numeric;
-                                            // validateAmount only checks that it is not empty.
+                                            // validateAmount has already checked that
+                                            // rechargeAmount is a number.
                                             if (Double.parseDouble(rechargeAmount) > AppController.walletAmount) {
                                                 Toast.makeText(DTHActivity.this, "Recharge Amount " + rechargeAmount + " is greater than account balance amount " + AppController.walletAmount, Toast.LENGTH_LONG).show();
                                             } else {
@@ -302,9 +301,8 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
             dthRechParams.put("CustomerMobile", mobile);
             dthRechParams.put("CoupanCodeStr", "");
             dthRechParams.put("CoupanAmount", "0");
-            // promo stays null until a promo code is accepted, and string concatenation then sends
-            // the text "null". An accepted code holds the field text as it was when the server
-            // replied, not when recharge is pressed.
+            // promo stays empty until a promo code is accepted. An accepted code is the one the
+            // server checked, not the field text when recharge is pressed.
             dthRechParams.put("PromoCode", "" + promo);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -312,10 +310,10 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
     }
 
     /**
-     * Only rejects empty input. Non-numeric or zero amounts pass.
+     * Rejects empty or non-numeric input. Zero amounts pass.
      */
     private boolean validateAmount() {
-        if (!TextUtils.isEmpty(rechargeAmount)) {
+        if (rechargeAmount.matches("\\d+\\.?\\d*|\\.\\d+")) {
             return true;
         }
         editRechargeAmt.setError("Amount can't be blank");
@@ -572,7 +570,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                             // circleName when clicked. Updating them after this call is therefore
                             // still seen.
                             browserplan();
-                            circleCode = AppController.circleListClass.get(position - 1).getCircleID();
+                            circleCode = Integer.parseInt(AppController.circleListClass.get(position - 1).getCircleCode());
                             circleName = AppController.circleListClass.get(position - 1).getCircleName();
                         }
                     }
@@ -613,9 +611,9 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                         // Each array element carries its own Status, so one response can show
                         // several snackbars.
                         if (jsonObject.getString("Status").equals("0")) {
-                            // Reads the field at response time. Text typed after pressing apply
-                            // but before the reply is what gets stored.
-                            promo = editPromo.getText().toString().trim();
+                            // Stores the code that was sent, not text typed after pressing
+                            // apply but before the reply.
+                            promo = promoParams.getString("PromoCode");
                             Snackbar.make(findViewById(R.id.toolbar), jsonObject.getString("Description"), Snackbar.LENGTH_LONG).show();
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), jsonObject.getString("Error Description"), Snackbar.LENGTH_LONG).show();

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +54,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
     private HashMap<String, String> params;
     private JSONObject operatorParameter, datacardParams, promoParams;
     private int operId, cirId, operatorId, circleId, circleCode;
-    private String UserID, Password, uniqueID, promo, circleName, operatorName, operatorCode, rechargeAmt, rechargeNumber;
+    private String UserID, Password, uniqueID, promo = "", circleName, operatorName, operatorCode, rechargeAmt, rechargeNumber;
     private boolean circleFlag, operatorFlag;
     private TextView surchargeCommission;
     private LinearLayout surchargeLayout;
@@ -252,7 +251,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
     }
 
     private boolean validateAmount() {
-        if (!TextUtils.isEmpty(rechargeAmount)) {
+        if (rechargeAmount.matches("\\d+\\.?\\d*|\\.\\d+")) {
             return true;
         }
         editRechargeAmt.setError("Amount can't be blank");
@@ -373,7 +372,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                             if (position != 0) {
                                 circleFlag = true;
                                 browserplan();
-                                circleCode = AppController.circleListClass.get(position - 1).getCircleID();
+                                circleCode = Integer.parseInt(AppController.circleListClass.get(position - 1).getCircleCode());
                                 circleName = AppController.circleListClass.get(position - 1).getCircleName();
                             }
                         }
@@ -409,7 +408,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                         JSONObject promoObject = promoArray.getJSONObject(i);
                         String statusCode = promoObject.getString("Status");
                         if (statusCode.equals("0")) {
-                            promo = editPromo.getText().toString();
+                            promo = promoParams.getString("PromoCode");
                             Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), promoObject.getString("Description"), Snackbar.LENGTH_LONG);
                             snackbar.show();
                         } else {

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -67,7 +66,7 @@ public class ElectricityActivity extends BaseActivity implements
     private CustomEditText editProcessingCycle;
     private MaterialSpinner electricityOperator;
     private HashMap<String, String> params;
-    private String operatorName, CANo, billAmount, billUnitNo, processCycle, promo,
+    private String operatorName, CANo, billAmount, billUnitNo, processCycle, promo = "",
             requestURL, UserID, Password , customerName, mobile, email,cusName,cusMobile,
             ipAddress, imeiNo,uniqueID,rechargeNumber,rechargeAmt,operatorCode;
     private int operatorId, operId;
@@ -179,8 +178,8 @@ public class ElectricityActivity extends BaseActivity implements
 
                                             // Only an amount strictly above the wallet balance is
                                             // refused. With a balance of 500, an amount of 500
-                                            // goes through. billAmount was only checked for being
-                                            // non-empty before this parse.
+                                            // goes through. billAmount was checked to be a number
+                                            // before this parse.
                                             if(Double.parseDouble(billAmount)>AppController.walletAmount){
 
                                                 Toast.makeText(ElectricityActivity.this, "Recharge Amount "+billAmount+" is greater than account balance amount "
@@ -370,10 +369,10 @@ public class ElectricityActivity extends BaseActivity implements
 
 
     /**
-     * This only rejects an empty amount. It does not check for a number or for zero.
+     * This rejects an empty or non-numeric amount. It does not check for zero.
      */
     private boolean validateAmount() {
-        if (!TextUtils.isEmpty(billAmount)) {
+        if (billAmount.matches("\\d+\\.?\\d*|\\.\\d+")) {
             return true;
         } else {
             editBillAmount.setError("Amount can't be blank");
@@ -561,10 +560,9 @@ public class ElectricityActivity extends BaseActivity implements
                         JSONObject jobject = jarray.getJSONObject(i);
                         if (jobject.getString("Status").equals("0")) {
 
-                            // The promo stored is whatever the field holds when the success
-                            // response arrives. It is sent with the next recharge request. It
-                            // stays unchanged after a failed check.
-                            promo = editPromo.getText().toString().trim();
+                            // The promo stored is the code the server checked. It is sent with
+                            // the next recharge request. It stays unchanged after a failed check.
+                            promo = promoParams.getString("PromoCode");
                             Snackbar.make(findViewById(R.id.toolbar), jobject.getString("Description"), Snackbar.LENGTH_LONG).show();
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), jobject.getString("Error Description"), Snackbar.LENGTH_LONG).show();
@@ -721,8 +719,8 @@ public class ElectricityActivity extends BaseActivity implements
                 // the numeric operator ID.
                 operatorCode = operatorList.get(position - 1).getOperatorCode();
                 HashMap<String, String> map = new HashMap<>();
-                map.put("memberid", "YOUR_MEMBER_ID");
-                map.put("pin", "YOUR_PIN");
+                map.put("memberid", getString(R.string.billFetchMemberId));
+                map.put("pin", getString(R.string.billFetchPin));
                 map.put("number",CANo);
                 map.put("operator",operatorCode);
                 map.put("amount","10");

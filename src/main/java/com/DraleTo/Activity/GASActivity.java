@@ -45,7 +45,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
     private String billNo, billAmount, caNo, cusName, cusMobile;
     public ArrayList<String> operatorlist = new ArrayList<>();
     private HashMap<String, String> params;
-    private String requestURL, customerName, mobile,UserID, Password, email, ipAddress, imeiNo, operatorCode, operatorName, uniqueID, rechargeNumber, rechargeAmt, promo;
+    private String requestURL, customerName, mobile,UserID, Password, email, ipAddress, imeiNo, operatorCode, operatorName, uniqueID, rechargeNumber, rechargeAmt, promo = "";
     private TextInputEditText editCANo, editBillAmount, editBillNo, editConsumerName, editConsumerMobile, editPromo;
     private LinearLayout surchargeLayout;
     LinearLayout btnBillFetch;
@@ -278,7 +278,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
     public static final String DATEPICKER_TAG = "datepicker";
 
     private boolean validateAmount() {
-        if (!TextUtils.isEmpty(billAmount)) {
+        if (billAmount.matches("\\d+\\.?\\d*|\\.\\d+")) {
             return true;
         } else {
             editBillAmount.setError("Amount can't be blank");
@@ -415,7 +415,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                     for (int i = 0; i < jsonArray.length(); i += 1) {
                         JSONObject promoRes = jsonArray.getJSONObject(i);
                         if(promoRes.getString("Status").equals("0")){
-                            promo = editPromo.getText().toString().trim();
+                            promo = promoParams.getString("PromoCode");
                             Snackbar.make(findViewById(R.id.toolbar), promoRes.getString("Description"), Snackbar.LENGTH_LONG).show();
                         }else {
                             Snackbar.make(findViewById(R.id.toolbar), promoRes.getString("Error Description"), Snackbar.LENGTH_LONG).show();
@@ -546,8 +546,8 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                 int electIndex = gasOperator.getSelectedIndex() - 1;
                 operatorCode = operatorList.get(electIndex).getOperatorCode();
                 HashMap<String, String> params = new HashMap<>();
-                params.put("memberid", "YOUR_MEMBER_ID");
-                params.put("pin", "YOUR_PIN");
+                params.put("memberid", getString(R.string.billFetchMemberId));
+                params.put("pin", getString(R.string.billFetchPin));
                 params.put("number", caNo);
                 params.put("operator", operatorCode);
                 params.put("amount", "10");

@@ -75,7 +75,7 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
 
     LinearLayout btnBillFetch;
     private Button btn_billFetch;
-    private String promo;
+    private String promo = "";
 
     public ArrayList<String> operatorlist = new ArrayList<>();
     public ArrayList<OperatorList> operatorList = new ArrayList<>();
@@ -258,7 +258,7 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
     }
 
     private boolean validatePolicyAmount() {
-        if (!TextUtils.isEmpty(policyAmount)) {
+        if (policyAmount.matches("\\d+\\.?\\d*|\\.\\d+")) {
             return true;
         }
         editPolicyAmount.setError("Enter Policy Amount");
@@ -300,8 +300,7 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
             insuranceParams.put("CustomerMobile", cusMobile);
             insuranceParams.put("CoupanCodeStr", "");
             insuranceParams.put("CoupanAmount", "0");
-            // Until a promo check succeeds, promo is null and this concatenation sends the text
-            // "null" as the code.
+            // Until a promo check succeeds, promo is empty and an empty code is sent.
             insuranceParams.put("PromoCode", ""+ promo);
 
         } catch (JSONException e) {
@@ -463,10 +462,10 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
                     for (int i = 0; i < arr.length(); i++) {
                         obj = arr.getJSONObject(i);
                         if (obj.getString("Status").equals("0")) {
-                            // The code is taken from the field when the response arrives, not from
-                            // the request that was sent. A later failed check leaves an earlier
+                            // The code is taken from the request that was sent, not from the field
+                            // when the response arrives. A later failed check leaves an earlier
                             // accepted code in place.
-                            promo = editPromo.getText().toString().trim();
+                            promo = promoParams.getString("PromoCode");
                             Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), obj.getString("Description"), Snackbar.LENGTH_LONG);
                             snackbar.show();
                         }
@@ -585,7 +584,7 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
     public void onClick(View view) {
         if (view == editDOB) {
             // The year range is reapplied on every open of the picker.
-            datePickerDialog.setYearRange(1985, 2028);
+            datePickerDialog.setYearRange(1900, 2028);
             datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
         }
     }
@@ -642,8 +641,8 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
             if (validatePolicyNo()) {
                 HashMap<String, String> param = new HashMap<String, String>();
                 operatorCode = operatorList.get(selected_insuranceOperator - 1).getOperatorCode();
-                param.put("memberid", "YOUR_MEMBER_ID");
-                param.put("pin", "YOUR_PIN");
+                param.put("memberid", getString(R.string.billFetchMemberId));
+                param.put("pin", getString(R.string.billFetchPin));
                 param.put("number", policyNo);
                 param.put("operator", operatorCode);
                 param.put("amount", "10");

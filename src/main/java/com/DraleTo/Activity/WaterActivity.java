@@ -202,8 +202,8 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
             if (validateCANo()) {
                 operatorCode = operatorList.get(pos - 1).getOperatorCode();
                 HashMap<String, String> params = new HashMap<>();
-                params.put("memberid","YOUR_MEMBER_ID");
-                params.put("pin","YOUR_PIN");
+                params.put("memberid",getString(R.string.billFetchMemberId));
+                params.put("pin",getString(R.string.billFetchPin));
                 params.put("number",CANo);
                 params.put("operator",operatorCode);
                 params.put("amount","10");
@@ -220,7 +220,7 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
     }
 
     private boolean validateAmount() {
-        if (!TextUtils.isEmpty(billAmount)) {
+        if (billAmount.matches("\\d+\\.?\\d*|\\.\\d+")) {
             return true;
         } else {
             editBillAmount.setError("Amount can't be blank");

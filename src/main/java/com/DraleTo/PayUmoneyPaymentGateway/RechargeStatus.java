@@ -138,7 +138,7 @@ public class RechargeStatus extends BaseActivity implements ConnectivityReceiver
                     Snackbar.make(findViewById(R.id.trans_type), status,Snackbar.LENGTH_LONG).show();
                 }
             }
-            mobileNoEdit.setText(userId);
+            mobileNoEdit.setText(mobileNo);
             netAmountEdit.setText(netAmount);
             transType.setText(Type);
             transStatus.setText(status);

@@ -3,7 +3,9 @@ package com.DraleTo.PaymentGateway;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.DraleTo.Activity.MobileActivity;
 import com.DraleTo.Controller.AppController;
@@ -77,9 +79,10 @@ public class PaymentGateway {
     }
 
     public void sendAtom() {
-        VenderURL = "https://payment.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=YOUR_PRODUCT_ID&amt="
+        hud.show();
+        VenderURL = "https://payment.atomtech.in/paynetz/epi/fts?login=" + context.getString(R.string.atomLogin) + "&pass=" + context.getString(R.string.atomPassword) + "&ttype=NBFundTransfer&prodid=" + context.getString(R.string.atomProductId) + "&amt="
                 + netAmount + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + transId + "&date=" + date
-                + "&custacc=1234567890&udf1=" + customerName + "&udf2=" + Email + "&udf3=" + mobile + "&udf4=India&ru=" + returnUrl;
+                + "&custacc=1234567890&udf1=" + Uri.encode(customerName) + "&udf2=" + Uri.encode(Email) + "&udf3=" + Uri.encode(mobile) + "&udf4=India&ru=" + Uri.encode(returnUrl);
         VenderURL = VenderURL.replace(" ", "%20");
         StringRequest request = new StringRequest(Request.Method.GET, VenderURL,
                 new Response.Listener<String>() {
@@ -99,8 +102,10 @@ public class PaymentGateway {
                             doc.getDocumentElement().normalize();
                         } catch (ParserConfigurationException | IOException e) {
                             e.printStackTrace();
+                            return;
                         } catch (SAXException e) {
                             e.printStackTrace();
+                            return;
                         }
                         NodeList nList2 = doc.getElementsByTagName("RESPONSE");
 
@@ -160,6 +165,7 @@ public class PaymentGateway {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hud.dismiss();
+                        Toast.makeText(context, "Payment could not be started, please try again", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
