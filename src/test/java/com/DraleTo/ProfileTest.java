@@ -19,13 +19,17 @@ import com.DraleTo.Activity.RedeemPointHistory;
 import com.DraleTo.Activity.RedeemPointRequest;
 import com.DraleTo.Activity.RefferalHistory;
 import com.DraleTo.Activity.ShareEarn;
+import com.DraleTo.Controller.AppController;
 import com.DraleTo.dmt_2.Activity.Dmt2Login;
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,6 +153,28 @@ public class ProfileTest extends AppTest {
         assertEquals("Redeem Points : 100", text(row, R.id.row_redeem_point));
         String from = pickerDate(LocalDate.now().minusDays(2)), to = pickerDate(LocalDate.now());
         assertEquals(backendCall("GetRedeemHistory", "DateFrom", from, "DateTo", to).length(), list.getAdapter().getItemCount());
+    }
+
+    // Jobs 27 and 29: after two searches, a scroll to the list's end asks for the next page once
+    @Test
+    public void historySearchedTwiceAsksOncePerPage() {
+        for (Class<? extends Activity> screen : List.of(RedeemPointHistory.class, RefferalHistory.class)) {
+            Activity history = Robolectric.buildActivity(screen).setup().get();
+            searchFrom(history, 3);
+            RecyclerView list = searchFrom(history, 3);
+            list.layout(0, 0, 1000, 10); // shorter than its row, so that it scrolls
+            int[] asked = {0};
+            RequestQueue.RequestEventListener counter = (request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    asked[0]++;
+                }
+            };
+            AppController.getInstance().getRequestQueue().addRequestEventListener(counter);
+            list.scrollBy(0, 1000);
+            AppController.getInstance().getRequestQueue().removeRequestEventListener(counter);
+            assertEquals(screen.getSimpleName(), 1, asked[0]);
+            waitFor(() -> history.findViewById(R.id.pbPaginationProgress).getVisibility() == View.GONE);
+        }
     }
 
     // Job 32: the FAQ shows the questions, each followed by its answer.

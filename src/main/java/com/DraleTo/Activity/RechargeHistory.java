@@ -128,6 +128,9 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
             @Override
             public void onClick(View view) {
                 historyList.clear();
+                if (historyAdapter != null) {
+                    historyAdapter.notifyDataSetChanged();
+                }
                 pageNo=0;
                 fromDate=fromDateEtxt.getText().toString();
                 toDate=toDateEtxt.getText().toString();
@@ -407,9 +410,9 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                }else if(flag==true && pageNo!=0){
                    historyAdapter.notifyDataSetChanged();
 
-               }else{
+               }else if(arr.length() > 0){
                    // obj here is the last element parsed, so its Error Description is what is
-                   // shown.
+                   // shown; an empty reply shows nothing.
                    Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
 
                }

@@ -123,6 +123,10 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
                 } else {
                     if(calculateDays(fromDate, toDate)<=30) {
                         historyList.clear();
+                        pageNo = 0;
+                        if (historyAdapter != null) {
+                            historyAdapter.notifyDataSetChanged();
+                        }
                         hud.show();
                         Log.d("Request URL", requestURL);
                         execute(1, requestURL, params, "redeemHistory");
@@ -133,6 +137,7 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
                     }
                     linearLayoutManager = new LinearLayoutManager(RedeemPointHistory.this);
                     redeemPointHistoryList.setLayoutManager(linearLayoutManager);
+                    redeemPointHistoryList.clearOnScrollListeners();
                     redeemPointHistoryList.addOnScrollListener(new EndlessRecyclerOnScrollListener
                             (linearLayoutManager) {
                         @Override
@@ -239,6 +244,7 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
         Log.d("response", response.toString());
         try {
             arr = new JSONArray(response);
+            flag = false;
             for (int i = 0; i < arr.length(); i++) {
                 obj = arr.getJSONObject(i);
                 if (obj.getString("Status").equals("0")) {
@@ -260,7 +266,7 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
                 redeemPointHistoryList.setAdapter(historyAdapter);
             } else if(flag && pageNo != 0){
                 historyAdapter.notifyDataSetChanged();
-            } else {
+            } else if (arr.length() > 0) {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), obj.getString
                         ("Error Description"), Snackbar.LENGTH_LONG);
                 snackbar.show();

@@ -102,6 +102,10 @@ public class RefferalHistory extends BaseActivity implements ConnectivityReceive
             @Override
             public void onClick(View view) {
                 historyList.clear();
+                pageNo = 0;
+                if (historyAdapter != null) {
+                    historyAdapter.notifyDataSetChanged();
+                }
                 fromDate = fromDateEtxt.getText().toString();
                 toDate = toDateEtxt.getText().toString();
                 try {
@@ -135,6 +139,7 @@ public class RefferalHistory extends BaseActivity implements ConnectivityReceive
 
                 linearLayoutManager = new LinearLayoutManager(RefferalHistory.this);
                 refferalHistoryList.setLayoutManager(linearLayoutManager);
+                refferalHistoryList.clearOnScrollListeners();
                 refferalHistoryList.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int current_page) {
@@ -255,6 +260,7 @@ public class RefferalHistory extends BaseActivity implements ConnectivityReceive
         Log.d("response",response);
         try {
             arr = new JSONArray(response);
+            flag = false;
 
             for (int i = 0; i < arr.length(); i++) {
                 obj = arr.getJSONObject(i);
@@ -278,7 +284,7 @@ public class RefferalHistory extends BaseActivity implements ConnectivityReceive
                 refferalHistoryList.setAdapter(historyAdapter);
             } else if (flag && pageNo != 0) {
                 historyAdapter.notifyDataSetChanged();
-            } else {
+            } else if (arr.length() > 0) {
                 Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
             }
         } catch (JSONException e) {

@@ -111,6 +111,9 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
 
                 transList.clear();
                 pageNo = 0;
+                if (transSummaryAdapter != null) {
+                    transSummaryAdapter.notifyDataSetChanged();
+                }
                 fromDate = fromDateEtxt.getText().toString();
                 toDate = toDateEtxt.getText().toString();
                 try {
@@ -316,6 +319,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
 
         try {
             JSONArray jsonArray = new JSONArray(response);
+            flag = false;
             for (int cnt = 0; cnt < jsonArray.length(); cnt++) {
 
                 obj = jsonArray.getJSONObject(cnt);
@@ -340,7 +344,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
                 recyclerView.setAdapter(transSummaryAdapter);
             } else if (flag == true && pageNo != 0) {
                 transSummaryAdapter.notifyDataSetChanged();
-            } else {
+            } else if (jsonArray.length() > 0) {
 
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG);
 
