@@ -26,6 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,12 +61,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test // job 2
-    public void goodLoginStoresSessionAndOpensMainScreen() {
+    public void goodLoginStoresSessionAndOpensMainScreen() throws Exception {
         SocialLoginActivity login = loginScreen(MEMBER, PASSWORD);
         waitFor(() -> ShadowToast.showedToast("Login Successfully"));
         started(login, MainActivity.class);
         assertTrue(session.isLoggedIn());
         assertEquals(MEMBER, session.getUserDetails().get("userId"));
+        assertTrue("the IPv4 address of one of the machine's interfaces",
+                localIpv4().contains(session.getUserDetails().get("ipAddress")));
     }
 
     @Test // job 2: an empty or non-numeric mobile or an empty password sends nothing
@@ -131,7 +140,9 @@ public class AccountTest extends AppTest {
             type(verify, R.id.input_otp, lastOtp(backendLog.toString(), mobile));
             verify.findViewById(R.id.signup).performClick();
             waitFor(() -> "Login Successfully".equals(ShadowToast.getTextOfLatestToast()));
-            started(verify, MainActivity.class);
+            assertEquals("the sign-up screens leave the back stack",
+                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                    started(verify, MainActivity.class).getFlags());
             assertEquals(mobile, session.getUserDetails().get("userId"));
         } finally {
             System.setOut(out);
@@ -194,6 +205,19 @@ public class AccountTest extends AppTest {
         type(login, R.id.password_edittext, password);
         login.findViewById(R.id.custom_signin_button).performClick();
         return login;
+    }
+
+    /** The machine's non-loopback IPv4 addresses, or only null when it has none. */
+    private static List<String> localIpv4() throws SocketException {
+        List<String> found = new ArrayList<>();
+        for (NetworkInterface network : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(network.getInetAddresses())) {
+                if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+                    found.add(address.getHostAddress());
+                }
+            }
+        }
+        return found.isEmpty() ? Collections.singletonList(null) : found;
     }
 
     /** The OTP the backend last sent to the mobile, read from its log (it goes only there, as an SMS). */

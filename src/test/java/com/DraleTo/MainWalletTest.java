@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -69,6 +70,18 @@ public class MainWalletTest extends AppTest {
         assertEquals(2, pager.getCurrentItem());
         main.findViewById(R.id.action_home).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test // Job 5: with the backend out of reach the tabs still come up
+    public void tabsComeUpWhenTheBackendIsOutOfReach() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppController.setDomain("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.fragment_container);
+        waitFor(() -> pager.getAdapter() != null);
+        main.findViewById(R.id.action_profile).performClick();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test // Job 5: back exits only when pressed twice within two seconds

@@ -3,6 +3,7 @@ package com.DraleTo;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +16,14 @@ import com.DraleTo.Activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher's welcome slides, the splash screen, then the login screen. */
@@ -43,6 +48,21 @@ public class StartTest extends AppTest {
         StringBuilder screen = new StringBuilder();
         collectText(login.getWindow().getDecorView(), screen);
         System.out.println("Screen reached: " + login.getClass().getSimpleName() + "\n" + screen);
+    }
+
+    @Test // a denied permission, or a cancelled request, shows the alert and leads nowhere
+    public void splashStopsWhenAPermissionIsDenied() {
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        waitFor(() -> text(splash, R.id.copy_right).contains("Copyright"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        int[] oneDenied = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, oneDenied);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.reset();
+        splash.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("the splash moves on to no screen", splash.isFinishing());
     }
 
     private static void collectText(View view, StringBuilder out) {

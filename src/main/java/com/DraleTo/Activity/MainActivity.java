@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements ConnectivityReceiver.C
                             prefManager.clearSession();
                             Toast.makeText(MainActivity.this, obj.getString("Error Description"), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(MainActivity.this, SocialLoginActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }
@@ -582,7 +582,15 @@ public class MainActivity extends BaseActivity implements ConnectivityReceiver.C
         dialog.dismiss();
         hud.dismiss();
         Snackbar.make(findViewById(R.id.ll_main), requestType, Snackbar.LENGTH_LONG).show();
+        if (requestType.equals("getOperators") || requestType.equals("getActiveService"))
+            setPagerView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        appUpdateManager.unregisterListener(installStateUpdatedListener);
+        super.onDestroy();
     }
 
     @Override

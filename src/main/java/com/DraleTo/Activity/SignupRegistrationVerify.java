@@ -29,6 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -179,9 +180,8 @@ public class SignupRegistrationVerify extends BaseActivity implements Connectivi
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                        int ip = inetAddress.hashCode();
-                        String ipv4 = android.text.format.Formatter.formatIpAddress(ip);
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        String ipv4 = inetAddress.getHostAddress();
                         Log.i("IP Address :", "***** IP=" + ipv4);
                         return ipv4;
                     }
@@ -252,7 +252,7 @@ public class SignupRegistrationVerify extends BaseActivity implements Connectivi
                                 jsonObject.getString("DateOfBirth"), ipAddress, imei_number);
                         Toast.makeText(SignupRegistrationVerify.this, "Login Successfully", Toast.LENGTH_SHORT).show();
                         Intent registered = new Intent(SignupRegistrationVerify.this, MainActivity.class);
-                        registered.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        registered.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(registered);
                         finish();
                     } else {

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,6 +44,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -160,8 +160,8 @@ public class SocialLoginActivity extends BaseActivity implements ConnectivityRec
 			public void onClick(View v) {
 
 				Intent registerIntent = new Intent(SocialLoginActivity.this, SignupActivity.class);
-				registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				registerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				registerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(registerIntent);
 				finish();
 			}
@@ -262,7 +262,7 @@ public class SocialLoginActivity extends BaseActivity implements ConnectivityRec
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == PERMISSIONS_REQUEST_READ_PHONE_STATE && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode == PERMISSIONS_REQUEST_READ_PHONE_STATE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             setDeviceImei();
 	}
 
@@ -293,7 +293,7 @@ public class SocialLoginActivity extends BaseActivity implements ConnectivityRec
 
                         Toast.makeText(SocialLoginActivity.this, "Login Successfully", Toast.LENGTH_SHORT).show();
                         Intent intentLogin = new Intent(SocialLoginActivity.this, MainActivity.class);
-						intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intentLogin);
                         finish();
                     } else {
@@ -336,13 +336,13 @@ public class SocialLoginActivity extends BaseActivity implements ConnectivityRec
                                 imei_number);
                         Toast.makeText(SocialLoginActivity.this, "Login Successfully", Toast.LENGTH_SHORT).show();
                         Intent intent2 = new Intent(SocialLoginActivity.this, MainActivity.class);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent2);
                         finish();
                     } else {
 
                         Intent intent = new Intent(SocialLoginActivity.this, SignupActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.putExtra("id", uid);
                         intent.putExtra("fname", fname);
                         intent.putExtra("email", email);
@@ -382,8 +382,8 @@ public class SocialLoginActivity extends BaseActivity implements ConnectivityRec
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();)
 				{
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress() ) {
-						String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+						String ip = inetAddress.getHostAddress();
 						return ip;
 				}
 			}

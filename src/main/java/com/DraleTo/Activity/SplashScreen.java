@@ -90,7 +90,7 @@ public class SplashScreen extends BaseActivity implements
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(SplashScreen.this, OfflineModeActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
 			});
@@ -135,7 +135,10 @@ public class SplashScreen extends BaseActivity implements
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == PERMISSIONS_REQUEST_READ_PHONE_STATE && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+		boolean granted = grantResults.length > 0;
+		for (int result : grantResults)
+			granted &= result == PackageManager.PERMISSION_GRANTED;
+		if (requestCode == PERMISSIONS_REQUEST_READ_PHONE_STATE && granted)
 			runSplash();
 		else{
 			android.app.AlertDialog.Builder builder;
@@ -173,7 +176,7 @@ public class SplashScreen extends BaseActivity implements
 						startActivity(mainIntent);
 					} else {
 						Intent logOut = new Intent(SplashScreen.this, SocialLoginActivity.class);
-						logOut.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						logOut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(logOut);
 					}
 					finish();
