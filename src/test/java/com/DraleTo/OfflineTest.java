@@ -1,6 +1,16 @@
 package com.DraleTo;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -11,15 +21,18 @@ import com.DraleTo.OfflineRecharge.OfflineBalanceCheck;
 import com.DraleTo.OfflineRecharge.OfflineBalanceTransfer;
 import com.DraleTo.OfflineRecharge.OfflineModeActivity;
 import com.DraleTo.OfflineRecharge.OfflineMobilePrepaid;
+import com.DraleTo.Utils.CustomEditText;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 35: offline mode's tabs compose SMS requests to AppController.sendMsg. */
 public class OfflineTest extends AppTest {
@@ -74,6 +87,37 @@ public class OfflineTest extends AppTest {
         transfer.findViewById(R.id.balance_transfer).performClick();
         assertEquals("Enter 4 digit Transaction Password", ShadowToast.getTextOfLatestToast());
         assertNull(nextActivity(offline));
+    }
+
+    // Job 35: a contact picked before the contacts permission is granted fills the number once it is granted.
+    @Test
+    public void contactPickedBeforeThePermissionFillsTheNumberOnceGranted() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        CustomEditText number = tab(OfflineMobilePrepaid.class).findViewById(R.id.input_mobile_number);
+        number.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, number.getWidth() - 1, 1, 0));
+        ShadowActivity screen = shadowOf(offline);
+        Intent pick = screen.getNextStartedActivityForResult().intent;
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+
+        shadowOf(offline.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        offline.onRequestPermissionsResult(screen.getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("9876543210", number.getText().toString());
+    }
+
+    /** The device's contacts: contact 7 has the one number "+91 98765-43210". */
+    public static class Contacts extends ContentProvider {
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            boolean contact = uri.getPath().startsWith("/contacts");
+            MatrixCursor rows = new MatrixCursor(contact ? new String[]{"_id", "has_phone_number"} : new String[]{"data1"});
+            rows.addRow(contact ? new Object[]{"7", "1"} : new Object[]{"+91 98765-43210"});
+            return rows;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The view of the tab showing exactly this fragment class. */

@@ -70,7 +70,8 @@ public class PlanTest extends AppTest {
         assertEquals("399", text(dth, R.id.input_amount));
     }
 
-    // Rules (job 7): each FullTalktime tab keeps only its recharge type's plans; a tap hands that plan's amount back.
+    // Rules (job 7): each FullTalktime tab keeps only its recharge type's plans, also when its view is built again;
+    // a tap hands that plan's amount back.
     @Test
     public void planTabsKeepTheirRechargeTypeAndHandBackTheTappedAmount() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TariffPlan.class)
@@ -91,6 +92,10 @@ public class PlanTest extends AppTest {
         list.getChildAt(1).performClick(); // DATA: Rs 19, 48, ...
         assertEquals(Activity.RESULT_OK, shadowOf(plans).getResultCode());
         assertEquals("48", shadowOf(plans).getResultIntent().getStringExtra("Recharge Amount"));
+
+        tabs.getTabAt(0).performClick(); // FTT's view, dropped two tabs away, is built again
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, tabList(plans, 0).getAdapter().getItemCount());
     }
 
     private static RecyclerView tabList(Activity plans, int tab) {

@@ -138,6 +138,7 @@ public class FullTalktime extends BaseFragment implements ConnectivityReceiver.C
             if (jsonObject.getString("Status").equals("0")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("PlanDescription");
                 flag = true;
+                tariffPlanList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
                     TariffPlanList tariffPlan = new TariffPlanList();

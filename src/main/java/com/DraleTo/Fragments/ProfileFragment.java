@@ -89,8 +89,8 @@ public class ProfileFragment extends Fragment {
                 } else if (position == 1) {
                     Intent in = new Intent(context, ProfileSetting.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_in_down);
                     startActivity(in);
+                    getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_in_down);
                 }
                 else if (position == 2) {
                     rechargeIntent = new Intent(context, RaiseDisputeSummary.class);

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -161,8 +160,7 @@ public class OfflineMobilePrepaid extends Fragment {
 						!= PackageManager.PERMISSION_GRANTED) {
 
 					// Request the Contacts permission.
-					ActivityCompat.requestPermissions(getActivity(),
-							new String[]{Manifest.permission.READ_CONTACTS},
+					requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
 							PERMISSIONS_REQUEST_READ_CONTACT);
 				} else {
 					getContact(contactData);
@@ -197,15 +195,18 @@ public class OfflineMobilePrepaid extends Fragment {
 				Cursor phones =  getActivity().getContentResolver().query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
-				phones.moveToFirst();
-				String cNumber = phones.getString(phones.getColumnIndex("data1"));
-				// Strips "+91", dashes and spaces, so "+91 98765-43210" becomes "9876543210".
-				String number1=cNumber.replace("+91","");
-				String number2=number1.replace("-","");
-				String finalNumber=number2.replace(" ","");
-				mobileNumber.setText(finalNumber.trim());
+				if (phones.moveToFirst()) {
+					String cNumber = phones.getString(phones.getColumnIndex("data1"));
+					// Strips "+91", dashes and spaces, so "+91 98765-43210" becomes "9876543210".
+					String number1=cNumber.replace("+91","");
+					String number2=number1.replace("-","");
+					String finalNumber=number2.replace(" ","");
+					mobileNumber.setText(finalNumber.trim());
+				}
+				phones.close();
 			}
 		}
+		c.close();
 	}
 
 	/**
