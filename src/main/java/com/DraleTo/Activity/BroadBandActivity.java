@@ -19,6 +19,7 @@ import com.DraleTo.R;
 import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -117,7 +118,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
                     e.printStackTrace();
                 }
                 hud.show();
-                execute(1,requestURL,params,"getPromoCode");
+                execute(Request.Method.POST,requestURL,params,"getPromoCode");
             }
         });
 
@@ -176,7 +177,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
                             // notice comes from the connectivity listener instead.
                             if (ConnectivityReceiver.isConnected()){
                                 hud.show();
-                                execute(1,requestURL,params,"rechargeReq");
+                                execute(Request.Method.POST,requestURL,params,"rechargeReq");
                             }
 
                         }
@@ -206,7 +207,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
         // The inline indicator covers only this first load; later requests use the HUD. Every
         // response or error hides both.
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, requestURL, params, "getOperator");
+        execute(Request.Method.POST, requestURL, params, "getOperator");
 
     }
 

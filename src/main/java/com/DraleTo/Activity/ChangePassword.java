@@ -18,6 +18,7 @@ import com.DraleTo.R;
 import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
@@ -85,7 +86,7 @@ public class ChangePassword extends BaseActivity implements ConnectivityReceiver
                         e.printStackTrace();
                     }
                     hud.show();
-                    execute(1,requestURL,params,"ChangeMyPassword");
+                    execute(Request.Method.POST,requestURL,params,"ChangeMyPassword");
                 }else {
                     Snackbar.make(findViewById(R.id.toolbar),"New Password and Confirm " +
                             "Password not match",Snackbar.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.DraleTo.R;
 import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
@@ -105,7 +106,7 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
 
                         // The spinner stays up until the response or error handler dismisses it.
                         hud.show();
-                        execute(1, requestURL, params, "ChangeMyPin");
+                        execute(Request.Method.POST, requestURL, params, "ChangeMyPin");
                     }
                     else {
                         Snackbar.make(findViewById(R.id.toolbar), "New Pin and Confirm Pin not match", Snackbar.LENGTH_LONG).show();

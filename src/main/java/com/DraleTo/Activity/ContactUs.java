@@ -19,6 +19,7 @@ import com.DraleTo.R;
 import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
@@ -98,7 +99,7 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
         if (checkConnection()) {
 
             hud.show();
-            execute(1, requestURL, params, "getCompanyDetails");
+            execute(Request.Method.POST, requestURL, params, "getCompanyDetails");
         }
     }
 

@@ -13,6 +13,7 @@ import com.DraleTo.Models.RemitterDetail;
 import com.DraleTo.R;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -64,7 +65,7 @@ public class DMRLogin extends BaseActivity {
                     e.printStackTrace();
                 }
                 hud.show();
-                execute(1,requestURL,params,"getRemitterDetails");
+                execute(Request.Method.POST,requestURL,params,"getRemitterDetails");
             }
         });
     }

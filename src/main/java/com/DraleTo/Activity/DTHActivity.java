@@ -27,6 +27,7 @@ import com.DraleTo.Tabview.TariffPlan;
 import com.DraleTo.Tabview.TariffPlanDTH;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -133,7 +134,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                 }
 
                 hud.show();
-                execute(1, requestURL, params, "getPromoCode");
+                execute(Request.Method.POST, requestURL, params, "getPromoCode");
             }
         });
 
@@ -190,7 +191,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                                                 }
 
                                                 hud.show();
-                                                execute(1, requestURL, params, "rechargeReq");
+                                                execute(Request.Method.POST, requestURL, params, "rechargeReq");
                                             }
                                             break;
                                         case R.id.radioMakePayment:
@@ -208,7 +209,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                                             }
 
                                             hud.show();
-                                            execute(1, requestURL, params, "rechargeReqPG");
+                                            execute(Request.Method.POST, requestURL, params, "rechargeReqPG");
                                             break;
                                     }
 
@@ -246,7 +247,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
         // pdialog is the inline loader for this first request. The hud overlay is used for
         // requests started by the user.
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, requestURL, params, "getOperator");
+        execute(Request.Method.POST, requestURL, params, "getOperator");
 
         // Replaced by the listener in browserplan once both an operator and a circle have been
         // chosen. From then on the layout opens TariffPlanDTH instead of TariffPlan.
@@ -412,7 +413,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                         }
 
                         hud.show();
-                        execute(1, requestURL, params, "getDTHINFO");
+                        execute(Request.Method.POST, requestURL, params, "getDTHINFO");
                     } else {
                         Snackbar.make(findViewById(R.id.toolbar), "Select Operator", Snackbar.LENGTH_LONG).show();
                     }
@@ -454,7 +455,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                         }
 
                         hud.show();
-                        execute(1, requestURL, params, "getRoffer");
+                        execute(Request.Method.POST, requestURL, params, "getRoffer");
                     } else {
                         Snackbar.make(findViewById(R.id.toolbar), "Select Operator", Snackbar.LENGTH_LONG).show();
                     }

@@ -25,6 +25,7 @@ import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Tabview.TariffPlanDataCard;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -106,7 +107,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                     e.printStackTrace();
                 }
                 hud.show();
-                execute(1, requestURL, params, "getPromoCode");
+                execute(Request.Method.POST, requestURL, params, "getPromoCode");
             }
         });
         //Recharge
@@ -151,7 +152,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                                                         e.printStackTrace();
                                                     }
                                                     hud.show();
-                                                    execute(1, requestURL, params, "rechargeReq");
+                                                    execute(Request.Method.POST, requestURL, params, "rechargeReq");
                                                 }
                                                 break;
                                             case R.id.radioMakePayment:
@@ -163,7 +164,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                                                     params.put("Request", datacardParams.toString());
                                                     Log.d("String Request", "RechargeRequestViaPG");
                                                     hud.show();
-                                                    execute(1, requestURL, params, "rechargeReqPG");
+                                                    execute(Request.Method.POST, requestURL, params, "rechargeReqPG");
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -203,7 +204,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
         }
         System.out.println("URL String " + requestURL);
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, requestURL, params, "getOperator");
+        execute(Request.Method.POST, requestURL, params, "getOperator");
     }
 
     private void getParamsValue() {

@@ -32,6 +32,7 @@ import com.DraleTo.Utils.DialoInterfaceClickListner;
 import com.DraleTo.Utils.DrawableClickListener;
 import com.DraleTo.Utils.PrefManager;
 import com.DraleTo.Utils.Utility;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -205,7 +206,7 @@ public class ElectricityActivity extends BaseActivity implements
                                                 // onResponseHandler and onErrorHandler dismiss it,
                                                 // so each execute call must end in one of them.
                                                 hud.show();
-                                                execute(1, requestURL, params, "rechargeReq");
+                                                execute(Request.Method.POST, requestURL, params, "rechargeReq");
 
                                             }
 
@@ -219,7 +220,7 @@ public class ElectricityActivity extends BaseActivity implements
                                                 params = new HashMap<>();
                                                 params.put("Request", electricityParams.toString());
                                                 hud.show();
-                                                execute(1, requestURL, params, "rechargeReqPG");
+                                                execute(Request.Method.POST, requestURL, params, "rechargeReqPG");
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -265,7 +266,7 @@ public class ElectricityActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
                 hud.show();
-                execute(1, requestURL, params, "getPromoCode");
+                execute(Request.Method.POST, requestURL, params, "getPromoCode");
 
             }
         });
@@ -306,7 +307,7 @@ public class ElectricityActivity extends BaseActivity implements
         }
 
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, requestURL, params, "getOperators");
+        execute(Request.Method.POST, requestURL, params, "getOperators");
 
     }
 
@@ -734,7 +735,7 @@ public class ElectricityActivity extends BaseActivity implements
                     map.put("othervalue",billUnitNo);
                 }
                 hud.show();
-                execute(1, AppController.billFetchUrl, map, "billFetchReq");
+                execute(Request.Method.POST, AppController.billFetchUrl, map, "billFetchReq");
 
             }else {
                 editCANo.setError("Enter Consumer Account (CA) Number");

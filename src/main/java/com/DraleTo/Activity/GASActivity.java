@@ -26,6 +26,7 @@ import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.DialoInterfaceClickListner;
 import com.DraleTo.Utils.PrefManager;
 import com.DraleTo.Utils.Utility;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -156,7 +157,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                                             }
 
                                             hud.show();
-                                            execute(1, requestURL, params, "rechargeReq");
+                                            execute(Request.Method.POST, requestURL, params, "rechargeReq");
                                         }
                                         break;
                                     case R.id.radioMakePayment:
@@ -170,7 +171,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                                             // The request carries the password, so only the method name is logged
                                             Log.d("String Request", gasParams.optString("MethodName"));
                                             hud.show();
-                                            execute(1, requestURL, params, "rechargeReqPG");
+                                            execute(Request.Method.POST, requestURL, params, "rechargeReqPG");
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -208,7 +209,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                     e.printStackTrace();
                 }
                 hud.show();
-                execute(1, requestURL, params, "getPromoCode");
+                execute(Request.Method.POST, requestURL, params, "getPromoCode");
             }
         });
 
@@ -244,7 +245,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
             e.printStackTrace();
         }
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, requestURL, params, "getOperators");
+        execute(Request.Method.POST, requestURL, params, "getOperators");
 
     }
 
@@ -555,7 +556,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                 params.put("format", "json");
                 params.put("othervalue", "");
                 hud.show();
-                execute(1, AppController.billFetchUrl, params, "billFetchReq");
+                execute(Request.Method.POST, AppController.billFetchUrl, params, "billFetchReq");
             } else {
                 editCANo.setError("Enter Consumer Account (CA) Number");
             }

@@ -41,6 +41,7 @@ import com.DraleTo.Utils.PrefManager;
 import com.DraleTo.Utils.Utility;
 import com.DraleTo.slider_new.MainSliderAdapter;
 import com.DraleTo.slider_new.PicassoImageLoadingService;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -237,7 +238,7 @@ public class MainActivity extends BaseActivity implements ConnectivityReceiver.C
             HashMap<String, String> bannerParam = new HashMap<>();
             bannerParam.put("Request", banners.toString());
             hud.show();
-            execute(1, AppController.domainName, bannerParam, "getBanner");
+            execute(Request.Method.POST, AppController.domainName, bannerParam, "getBanner");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -369,7 +370,7 @@ public class MainActivity extends BaseActivity implements ConnectivityReceiver.C
                 setPagerView();
 
                 hud.show();
-                execute(1, requestURL, params, "getCircles");
+                execute(Request.Method.POST, requestURL, params, "getCircles");
                 break;
 
             case "getCircles":
@@ -557,7 +558,7 @@ public class MainActivity extends BaseActivity implements ConnectivityReceiver.C
             ex.printStackTrace();
         }
         hud.show();
-        execute(1, requestURL, params, "getOperators");
+        execute(Request.Method.POST, requestURL, params, "getOperators");
     }
 
     private void getServices() {
@@ -570,7 +571,7 @@ public class MainActivity extends BaseActivity implements ConnectivityReceiver.C
             params = new HashMap<>();
             params.put("Request", serviceParams.toString());
             hud.show();
-            execute(1, requestURL, params, "getActiveService");
+            execute(Request.Method.POST, requestURL, params, "getActiveService");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -619,7 +620,7 @@ public class MainActivity extends BaseActivity implements ConnectivityReceiver.C
             ex.printStackTrace();
         }
         hud.show();
-        execute(1, requestURL, params, "getBalance");
+        execute(Request.Method.POST, requestURL, params, "getBalance");
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.EndlessRecyclerOnScrollListener;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -92,7 +93,7 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
                 LinearLayoutManager.VERTICAL, false);
         redeemPointHistoryList.setLayoutManager(layoutManager);
         hud.show();
-        execute(1, requestURL, params, "redeemHistory");
+        execute(Request.Method.POST, requestURL, params, "redeemHistory");
         btnHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +130,7 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
                         }
                         hud.show();
                         Log.d("Request URL", requestURL);
-                        execute(1, requestURL, params, "redeemHistory");
+                        execute(Request.Method.POST, requestURL, params, "redeemHistory");
                     } else {
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), "Please Select " +
                                 "Date difference 30 days ", Snackbar.LENGTH_LONG);
@@ -177,7 +178,7 @@ public class RedeemPointHistory extends BaseActivity implements ConnectivityRece
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        execute(1, requestURL, params, "redeemHistory");
+        execute(Request.Method.POST, requestURL, params, "redeemHistory");
     }
 
     public long calculateDays(String dateEarly, String dateLater) {

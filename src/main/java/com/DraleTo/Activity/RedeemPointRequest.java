@@ -16,6 +16,7 @@ import com.DraleTo.R;
 import com.DraleTo.Services.ConnectivityReceiver;
 import com.DraleTo.Utils.BaseActivity;
 import com.DraleTo.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -58,7 +59,7 @@ public class RedeemPointRequest extends BaseActivity implements ConnectivityRece
             e.printStackTrace();
         }
         hud.show();
-        execute(1, requestURL, params, "getRefferalDetails");
+        execute(Request.Method.POST, requestURL, params, "getRefferalDetails");
         btnRedeemPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +85,7 @@ public class RedeemPointRequest extends BaseActivity implements ConnectivityRece
                         e.printStackTrace();
                     }
                     hud.show();
-                    execute(1, requestURL, params, "redeemPoints");
+                    execute(Request.Method.POST, requestURL, params, "redeemPoints");
                 } else {
                     Toast.makeText(RedeemPointRequest.this, "Minimum Redeem Point " + minPoints + " Your Earning Points " +
                             earningPoints, Toast.LENGTH_SHORT).show();
