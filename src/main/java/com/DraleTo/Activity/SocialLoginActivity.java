@@ -226,7 +226,7 @@ public class SocialLoginActivity extends BaseActivity implements ConnectivityRec
 		AppLogo = (ImageView) findViewById(R.id.company_icon);
 		Glide.with(this).load(prefManager.getKeyComLogo()).into(AppLogo);
 
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_READ_PHONE_STATE);
 		else
 			setDeviceImei();
@@ -248,14 +248,14 @@ public class SocialLoginActivity extends BaseActivity implements ConnectivityRec
 			e.printStackTrace();
 		}
 
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
 		String regId = pref.getString("regId", "");
 		Log.e("FCM ID",regId);
 	}
 
 	@SuppressLint("HardwareIds")
 	private void setDeviceImei() {
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 			return;
 		imei_number = "123";
 	}

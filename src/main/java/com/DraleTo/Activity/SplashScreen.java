@@ -111,9 +111,9 @@ public class SplashScreen extends BaseActivity implements
 							jo.getString("CopyRight"));
                     txtCopyRight.setText(jo.getString("CopyRight"));
 					Glide.with(SplashScreen.this).load(prefManager.getKeyComLogo()).into(logoImg);
-					if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) == 0 &&
-							ContextCompat.checkSelfPermission(this,Manifest.permission.READ_CONTACTS) == 0 &&
-							ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == 0){
+					if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
+							ContextCompat.checkSelfPermission(this,Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
+							ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
 						runSplash();
 					} else
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA }, PERMISSIONS_REQUEST_READ_PHONE_STATE);

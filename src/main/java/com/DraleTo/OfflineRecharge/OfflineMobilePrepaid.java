@@ -148,8 +148,7 @@ public class OfflineMobilePrepaid extends Fragment {
 	@Override
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
-		// 1 is PICK_CONTACT. Renumbering that constant means changing this check too.
-		if (reqCode == 1) {
+		if (reqCode == PICK_CONTACT) {
 			if (resultCode == Activity.RESULT_OK) {
 
 				contactData=data.getData();
