@@ -41,15 +41,15 @@ import org.json.JSONObject;
  * onResponseHandler, routed by their request tag.
  */
 public class BroadBandActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
-    private TextInputEditText editDataCardNo,editRechargeAmt,editPromo;
-    private String dataCardNo,rechargeAmount,operatorCode,UserID,Password,requestURL,ipAddress,imeiNo,operatorName,
+    private TextInputEditText editBroadbandNo,editRechargeAmt,editPromo;
+    private String broadbandNo,rechargeAmount,operatorCode,UserID,Password,requestURL,ipAddress,imeiNo,operatorName,
             customerName,mobile,promo="",uniqueID;
     private Button btn_recharge,btn_promoApply;
     public ArrayList<String> operatorlist=new ArrayList<>();
     public ArrayList<OperatorList> operatorList=new ArrayList<>();
     private AVLoadingIndicatorView pdialog;
     private HashMap<String,String> params;
-    private JSONObject operatorParameter,obj,datacardParams,promoParams;
+    private JSONObject operatorParameter,obj,broadbandParams,promoParams;
     private JSONArray arr;
     private Toolbar toolbar;
     private boolean operatorFlag,circleFlag;
@@ -77,9 +77,9 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
         if (bundle!=null){
             if (bundle.containsKey("number")){
                 rechargeNumber=bundle.getString("number");
-                editDataCardNo.setText(rechargeNumber);
+                editBroadbandNo.setText(rechargeNumber);
                 // Puts the cursor after the prefilled number.
-                editDataCardNo.setSelection(rechargeNumber.length());
+                editBroadbandNo.setSelection(rechargeNumber.length());
             }
             if (bundle.containsKey("circle")){
                 String circleId=bundle.getString("circle");
@@ -125,7 +125,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
         btn_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dataCardNo=editDataCardNo.getText().toString().trim();
+                broadbandNo=editBroadbandNo.getText().toString().trim();
                 rechargeAmount=editRechargeAmt.getText().toString().trim();
                 // Index 0 is the "Select Operator" placeholder, so a real operator at index pos
                 // sits at pos-1 in operatorList.
@@ -133,7 +133,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
 
                 // Checks run in order: number, then operator, then amount. Only the first failing
                 // check shows its message.
-                if (editDataCardNo.length()>0){
+                if (editBroadbandNo.length()>0){
                     if (pos!=0){
                         if (validateAmount()){
                             operatorId=operatorList.get(pos-1).getOperatorID();
@@ -143,36 +143,36 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
                             final String duedate="";
                             final String account="";
                             final String canumber="";
-                            datacardParams=new JSONObject();
+                            broadbandParams=new JSONObject();
                             try {
-                                datacardParams.put("MethodName","RechargeRequest");
-                                datacardParams.put("UserID",UserID);
-                                datacardParams.put("Password",Password);
-                                datacardParams.put("Number",dataCardNo);
-                                datacardParams.put("Amount",rechargeAmount);
-                                datacardParams.put("Operator",operatorId);
-                                datacardParams.put("Circle","19");
-                                datacardParams.put("CANumber",canumber);
-                                datacardParams.put("Cycle",cycle);
-                                datacardParams.put("DueDate",duedate);
-                                datacardParams.put("Account",account);
-                                datacardParams.put("IPAddress",ipAddress);
-                                datacardParams.put("IMEINumber",imeiNo);
-                                datacardParams.put("CustomerName",customerName);
-                                datacardParams.put("CustomerMobile",mobile);
-                                datacardParams.put("CoupanCodeStr","");
-                                datacardParams.put("CoupanAmount","0");
+                                broadbandParams.put("MethodName","RechargeRequest");
+                                broadbandParams.put("UserID",UserID);
+                                broadbandParams.put("Password",Password);
+                                broadbandParams.put("Number",broadbandNo);
+                                broadbandParams.put("Amount",rechargeAmount);
+                                broadbandParams.put("Operator",operatorId);
+                                broadbandParams.put("Circle","19");
+                                broadbandParams.put("CANumber",canumber);
+                                broadbandParams.put("Cycle",cycle);
+                                broadbandParams.put("DueDate",duedate);
+                                broadbandParams.put("Account",account);
+                                broadbandParams.put("IPAddress",ipAddress);
+                                broadbandParams.put("IMEINumber",imeiNo);
+                                broadbandParams.put("CustomerName",customerName);
+                                broadbandParams.put("CustomerMobile",mobile);
+                                broadbandParams.put("CoupanCodeStr","");
+                                broadbandParams.put("CoupanAmount","0");
                                 // Sends the last code the server accepted, not what the promo
                                 // field holds now.
-                                datacardParams.put("PromoCode",""+promo);
-                                datacardParams.put("GUID",uniqueID);
+                                broadbandParams.put("PromoCode",""+promo);
+                                broadbandParams.put("GUID",uniqueID);
 
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
 
                             params=new HashMap<>();
-                            params.put("Request",datacardParams.toString());
+                            params.put("Request",broadbandParams.toString());
                             // When offline nothing is sent and the HUD stays hidden. The offline
                             // notice comes from the connectivity listener instead.
                             if (ConnectivityReceiver.isConnected()){
@@ -186,7 +186,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
                                 Snackbar.LENGTH_SHORT).show();
                     }
                 }else {
-                    editDataCardNo.setError("Enter Valid Data Card number");
+                    editBroadbandNo.setError("Enter Valid Data Card number");
                 }
 
             }
@@ -262,7 +262,7 @@ public class BroadBandActivity extends BaseActivity implements ConnectivityRecei
         surchargeCommission=(TextView)findViewById(R.id.surcharge_commision);
         surchargeLayout=(LinearLayout)findViewById(R.id.surcharge_layout);
         operator=(MaterialSpinner)findViewById(R.id.operator_name);
-        editDataCardNo=(TextInputEditText)findViewById(R.id.input_broadband_number);
+        editBroadbandNo=(TextInputEditText)findViewById(R.id.input_broadband_number);
         editRechargeAmt=(TextInputEditText)findViewById(R.id.input_amount);
         editPromo=(TextInputEditText)findViewById(R.id.promo_code);
         btn_promoApply=(Button)findViewById(R.id.promo_check);

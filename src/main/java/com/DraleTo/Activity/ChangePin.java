@@ -45,14 +45,14 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
 
     private JSONArray arr;
     private JSONObject obj;
-    private JSONObject changePassParam;
+    private JSONObject changePinParam;
 
     private HashMap<String, String> params;
     private KProgressHUD hud;
 
     private TextInputEditText editOldPin, editNewPin, editConfirmPin;
-    private Button btnChangePass;
-    private String newPass, oldPass, confirmPass;
+    private Button btnChangePin;
+    private String newPin, oldPin, confirmPin;
 
 
     @Override
@@ -65,40 +65,40 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
         btnCancel();
 
         // Validate the entered pins and send the change pin request
-        btnChangePass.setOnClickListener(new View.OnClickListener() {
+        btnChangePin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Input is trimmed, so a field holding only spaces counts as empty and fails
                 // validation.
-                oldPass = editOldPin.getText().toString().trim();
-                newPass = editNewPin.getText().toString().trim();
-                confirmPass = editConfirmPin.getText().toString().trim();
+                oldPin = editOldPin.getText().toString().trim();
+                newPin = editNewPin.getText().toString().trim();
+                confirmPin = editConfirmPin.getText().toString().trim();
 
-                // The check short-circuits. When the old PIN is empty, validNewPass is not called,
+                // The check short-circuits. When the old PIN is empty, validNewPin is not called,
                 // so only the old PIN field shows an error.
-                if (!validOldPass() || !validNewPass()) {
+                if (!validOldPin() || !validNewPin()) {
                     return;
                 }
                 else {
                     // The new PIN is non-empty here, so an empty confirm field always fails this
                     // check.
-                    if (TextUtils.equals(newPass, confirmPass)) {
+                    if (TextUtils.equals(newPin, confirmPin)) {
 
                         try {
                             // The request is rebuilt on every click from the current field values
                             // and the credentials loaded in bindViews.
-                            changePassParam = new JSONObject();
-                            changePassParam.put("MethodName", "ChangeMyPIN");
+                            changePinParam = new JSONObject();
+                            changePinParam.put("MethodName", "ChangeMyPIN");
                             // A missing stored value is null here, and org.json's put with a null
                             // value leaves that key out of the request.
-                            changePassParam.put("UserID", UserID);
-                            changePassParam.put("Password", Password);
-                            changePassParam.put("NewPIN", newPass);
-                            changePassParam.put("OldPIN", oldPass);
+                            changePinParam.put("UserID", UserID);
+                            changePinParam.put("Password", Password);
+                            changePinParam.put("NewPIN", newPin);
+                            changePinParam.put("OldPIN", oldPin);
 
                             params = new HashMap<>();
-                            params.put("Request", changePassParam.toString());
+                            params.put("Request", changePinParam.toString());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -117,9 +117,9 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
     }
 
     // Validate Old Pin
-    public boolean validOldPass() {
+    public boolean validOldPin() {
 
-        if (TextUtils.isEmpty(oldPass)) {
+        if (TextUtils.isEmpty(oldPin)) {
             editOldPin.setError("Enter Old Pin");
             return false;
         }
@@ -128,9 +128,9 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
     }
 
     // Validate New Pin
-    public boolean validNewPass() {
+    public boolean validNewPin() {
 
-        if (TextUtils.isEmpty(newPass)) {
+        if (TextUtils.isEmpty(newPin)) {
             editNewPin.setError("Enter New Pin");
             return false;
         }
@@ -174,7 +174,7 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
         editOldPin = (TextInputEditText) findViewById(R.id.input_oldpin);
         editNewPin = (TextInputEditText) findViewById(R.id.input_newpin);
         editConfirmPin = (TextInputEditText) findViewById(R.id.input_confirmpin);
-        btnChangePass = (Button) findViewById(R.id.btn_changePin);
+        btnChangePin = (Button) findViewById(R.id.btn_changePin);
         logoImg = (ImageView) findViewById(R.id.company_logo);
 
         hud = KProgressHUD.create(this)
@@ -186,11 +186,8 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
         // The "userId" and "password" keys must match the keys PrefManager stores. A missing key
         // yields null.
         HashMap<String, String> details = prefManager.getUserDetails();
-        String userId = details.get("userId");
-        String userPass = details.get("password");
-
-        UserID = userId;
-        Password = userPass;
+        UserID = details.get("userId");
+        Password = details.get("password");
 
         String comLogo = prefManager.getKeyComLogo();
         Glide.with(this).load(comLogo).into(logoImg);

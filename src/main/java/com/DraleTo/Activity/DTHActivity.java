@@ -385,11 +385,11 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
             public void onClick(View v) {
 
                 int operatorSelectedIndex = operator.getSelectedIndex();
-                String landlineNumber= editDthNo.getText().toString().trim();
+                String dthNumber= editDthNo.getText().toString().trim();
 
                 // Requires at least two characters after trimming. The null check never fails,
                 // because trim returns a string.
-                if (landlineNumber!=null && !landlineNumber.isEmpty() && landlineNumber.length()>1){
+                if (dthNumber!=null && !dthNumber.isEmpty() && dthNumber.length()>1){
 
                     if (operatorSelectedIndex != 0) {
                         // Selecting an operator here also updates operatorName and operatorCode,
@@ -405,7 +405,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                             promoParams.put("Password", Password);
                             promoParams.put("OperatorID", operatorId);
                             promoParams.put("OperatorCode", operatorCode);
-                            promoParams.put("Number", landlineNumber);
+                            promoParams.put("Number", dthNumber);
                             params = new HashMap<>();
                             params.put("Request", promoParams.toString());
                         } catch (JSONException e) {
@@ -429,10 +429,10 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
             @Override
             public void onClick(View v) {
                 int operatorSelectedIndex = operator.getSelectedIndex();
-                String landlineNumber= editDthNo.getText().toString().trim();
+                String dthNumber= editDthNo.getText().toString().trim();
 
                 // Same number and operator rules as the customer-detail button above.
-                if (landlineNumber!=null && !landlineNumber.isEmpty() && landlineNumber.length()>1){
+                if (dthNumber!=null && !dthNumber.isEmpty() && dthNumber.length()>1){
 
                     if (operatorSelectedIndex != 0) {
                         operatorName = operatorList.get(operatorSelectedIndex - 1).getOperatorName();
@@ -447,7 +447,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                             promoParams.put("OperatorID", operatorId);
 
                             promoParams.put("OperatorCode", operatorCode);
-                            promoParams.put("Number", landlineNumber);
+                            promoParams.put("Number", dthNumber);
                             params = new HashMap<>();
                             params.put("Request", promoParams.toString());
                         } catch (JSONException e) {

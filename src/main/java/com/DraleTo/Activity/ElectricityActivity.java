@@ -63,7 +63,7 @@ public class ElectricityActivity extends BaseActivity implements
     private TextView surchargeCommission;
     private Button btn_proceed,btn_promoApply,btn_billFetch;
     private TextInputEditText editCANo, editBillAmount,editCycleUnitNo,
-            editPromo,editConsumerName,getEditConsumerMobile;
+            editPromo,editConsumerName,editConsumerMobile;
     private CustomEditText editProcessingCycle;
     private MaterialSpinner electricityOperator;
     private HashMap<String, String> params;
@@ -139,7 +139,7 @@ public class ElectricityActivity extends BaseActivity implements
                 processCycle = editProcessingCycle.getText().toString().trim();
                 CANo = editCANo.getText().toString().trim();
                 cusName = editConsumerName.getText().toString().trim();
-                cusMobile = getEditConsumerMobile.getText().toString().trim();
+                cusMobile = editConsumerMobile.getText().toString().trim();
                 int position = electricityOperator.getSelectedIndex();
 
                 if (position != 0) {
@@ -426,7 +426,7 @@ public class ElectricityActivity extends BaseActivity implements
         editProcessingCycle = (CustomEditText) findViewById(R.id.input_processing_cycle);
         editCycleUnitNo = (TextInputEditText) findViewById(R.id.input_unitno);
         editConsumerName = (TextInputEditText) findViewById(R.id.input_cus_name);
-        getEditConsumerMobile = (TextInputEditText) findViewById(R.id.input_cus_mobile);
+        editConsumerMobile = (TextInputEditText) findViewById(R.id.input_cus_mobile);
         surchargeCommission = (TextView) findViewById(R.id.surcharge_commision);
         surchargeLayout = (LinearLayout) findViewById(R.id.surcharge_layout);
         btn_proceed = (Button) findViewById(R.id.electricityrecharge);
@@ -709,7 +709,7 @@ public class ElectricityActivity extends BaseActivity implements
         processCycle = editProcessingCycle.getText().toString().trim();
         CANo = editCANo.getText().toString().trim();
         cusName = editConsumerName.getText().toString().trim();
-        cusMobile = getEditConsumerMobile.getText().toString().trim();
+        cusMobile = editConsumerMobile.getText().toString().trim();
         int position = electricityOperator.getSelectedIndex();
 
         if (position != 0) {

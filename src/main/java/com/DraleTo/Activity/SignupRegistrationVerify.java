@@ -227,10 +227,9 @@ public class SignupRegistrationVerify extends BaseActivity implements Connectivi
                         params = new HashMap<>();
                         params.put("Request", jObjectLoginData.toString());
                         Log.d("GetLoginDetails", "Request prepared");
-                        String methodName2 = "getLogin";
                         if (ConnectivityReceiver.isConnected()) {
                             hud.show();
-                            execute(Request.Method.POST, requestURL, params, methodName2);
+                            execute(Request.Method.POST, requestURL, params, "getLogin");
                         }
                     } else {
                         Toast.makeText(SignupRegistrationVerify.this, jsonObject.getString("Error Description"), Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
 
     int operatorId;
     String uniqueID, operatorCode;
-    private JSONObject dthRechParams;
+    private JSONObject waterParams;
 
     public ArrayList<String> operatorlist = new ArrayList<String>();
     public ArrayList<OperatorList> operatorList = new ArrayList<OperatorList>();
@@ -96,24 +96,24 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
                             uniqueID = UUID.randomUUID().toString();
 
                             try {
-                                dthRechParams = new JSONObject();
-                                dthRechParams.put("UserID",UserID);
-                                dthRechParams.put("Password",Password);
-                                dthRechParams.put("Number",CANo);
-                                dthRechParams.put("Amount",billAmount);
-                                dthRechParams.put("Operator",operatorId);
-                                dthRechParams.put("Circle","1");
-                                dthRechParams.put("CANumber","");
-                                dthRechParams.put("Cycle",cusEmail);
-                                dthRechParams.put("DueDate","");
-                                dthRechParams.put("Account",cusMobile);
-                                dthRechParams.put("IPAddress",ipAddress);
-                                dthRechParams.put("IMEINumber",imeiNo);
-                                dthRechParams.put("CustomerName",customerName);
-                                dthRechParams.put("CustomerMobile",mobile);
-                                dthRechParams.put("CoupanCodeStr","");
-                                dthRechParams.put("CoupanAmount","0");
-                                dthRechParams.put("PromoCode","");
+                                waterParams = new JSONObject();
+                                waterParams.put("UserID",UserID);
+                                waterParams.put("Password",Password);
+                                waterParams.put("Number",CANo);
+                                waterParams.put("Amount",billAmount);
+                                waterParams.put("Operator",operatorId);
+                                waterParams.put("Circle","1");
+                                waterParams.put("CANumber","");
+                                waterParams.put("Cycle",cusEmail);
+                                waterParams.put("DueDate","");
+                                waterParams.put("Account",cusMobile);
+                                waterParams.put("IPAddress",ipAddress);
+                                waterParams.put("IMEINumber",imeiNo);
+                                waterParams.put("CustomerName",customerName);
+                                waterParams.put("CustomerMobile",mobile);
+                                waterParams.put("CoupanCodeStr","");
+                                waterParams.put("CoupanAmount","0");
+                                waterParams.put("PromoCode","");
 
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(WaterActivity.this);
                                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_box_layout, null);
@@ -133,10 +133,10 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
                                                     Toast.makeText(WaterActivity.this, "Recharge Amount " + billAmount + " is greater than account balance amount " + String.valueOf(AppController.walletAmount), Toast.LENGTH_LONG).show();
                                                 } else {
                                                     try {
-                                                        dthRechParams.put("MethodName","RechargeRequest");
-                                                        dthRechParams.put("GUID",uniqueID);
+                                                        waterParams.put("MethodName","RechargeRequest");
+                                                        waterParams.put("GUID",uniqueID);
                                                         params = new HashMap<String, String>();
-                                                        params.put("Request",dthRechParams.toString());
+                                                        params.put("Request",waterParams.toString());
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -147,10 +147,10 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
 
                                             case R.id.radioMakePayment:
                                                 try {
-                                                    dthRechParams.put("MethodName","RechargeRequestViaPG");
-                                                    dthRechParams.put("PGName",AppController.pg_name);
+                                                    waterParams.put("MethodName","RechargeRequestViaPG");
+                                                    waterParams.put("PGName",AppController.pg_name);
                                                     params = new HashMap<String, String>();
-                                                    params.put("Request",dthRechParams.toString());
+                                                    params.put("Request",waterParams.toString());
 
                                                     hud.show();
                                                     execute(Request.Method.POST, requestURL,params,"rechargeReqPG");
@@ -292,13 +292,11 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         if (!isConnected) {
-            String message = "Device Not ! Connected to Internet";
-            int color = Color.WHITE;
             Snackbar snackbar = Snackbar
-                    .make(findViewById(R.id.toolbar), message, Snackbar.LENGTH_LONG);
+                    .make(findViewById(R.id.toolbar), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
             TextView textView = sbView.findViewById(R.id.snackbar_text);
-            textView.setTextColor(color);
+            textView.setTextColor(Color.WHITE);
             snackbar.show();
         }
     }
