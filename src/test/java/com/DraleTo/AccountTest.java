@@ -45,12 +45,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (offline start), 2, 3, 4, 30, 31 and 34: log in, forgot password, sign up, password, PIN, logout. */
+/** Offline start, log in, forgot password, sign up, password, PIN, logout. */
 public class AccountTest extends AppTest {
 
     private final PrefManager session = new PrefManager(RuntimeEnvironment.getApplication());
 
-    @Test // job 1: offline, the splash screen offers offline mode
+    @Test // Offline, the splash screen offers offline mode
     public void offlineSplashOffersOfflineMode() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -60,7 +60,7 @@ public class AccountTest extends AppTest {
         started(splash, OfflineModeActivity.class);
     }
 
-    @Test // job 2
+    @Test
     public void goodLoginStoresSessionAndOpensMainScreen() throws Exception {
         SocialLoginActivity login = loginScreen(MEMBER, PASSWORD);
         waitFor(() -> ShadowToast.showedToast("Login Successfully"));
@@ -71,7 +71,7 @@ public class AccountTest extends AppTest {
                 localIpv4().contains(session.getUserDetails().get("ipAddress")));
     }
 
-    @Test // job 2: an empty or non-numeric mobile or an empty password sends nothing
+    @Test // An empty or non-numeric mobile or an empty password sends nothing
     public void loginFieldChecksStopTheRequest() {
         String[][] cases = {{"", PASSWORD}, {"mobile-no", PASSWORD}, {MEMBER, ""}};
         for (String[] input : cases) {
@@ -81,14 +81,14 @@ public class AccountTest extends AppTest {
         }
     }
 
-    @Test // job 2
+    @Test
     public void wrongPasswordShowsTheBackendsError() {
         SocialLoginActivity login = loginScreen(MEMBER, "wrong");
         assertEquals("Invalid mobile number or password", waitForSnackbar(login));
         assertFalse(session.isLoggedIn());
     }
 
-    @Test // job 2
+    @Test
     public void backOnLoginAsksBeforeExiting() {
         SocialLoginActivity login = Robolectric.setupActivity(SocialLoginActivity.class);
         login.onBackPressed();
@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
         assertTrue(login.isFinishing());
     }
 
-    @Test // job 3
+    @Test
     public void forgotPasswordShowsTheBackendsMessage() {
         SocialLoginActivity login = Robolectric.setupActivity(SocialLoginActivity.class);
         login.findViewById(R.id.forgot_password).performClick();
@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
         assertEquals("Your password has been sent to " + MEMBER, waitForSnackbar(login));
     }
 
-    @Test // job 4: sign up, a wrong OTP, resend, then the right OTP logs the new member in
+    @Test // Sign up, a wrong OTP, resend, then the right OTP logs the new member in
     public void signUpVerifiesTheOtpAndLogsIn() {
         String mobile = "9000000001";
         SocialLoginActivity login = Robolectric.setupActivity(SocialLoginActivity.class);
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    @Test // job 30: a wrong old password is refused; the right one changes it and ends the session
+    @Test // A wrong old password is refused; the right one changes it and ends the session
     public void changePasswordNeedsTheOldPasswordAndEndsTheSession() throws Exception {
         String member = "9876543211";
         loggedIn(member, "pass456");
@@ -171,7 +171,7 @@ public class AccountTest extends AppTest {
                 .getJSONObject(0).getString("Status"));
     }
 
-    @Test // job 31: a wrong old PIN is refused; the right one changes it
+    @Test // A wrong old PIN is refused; the right one changes it
     public void changePinNeedsTheOldPin() throws Exception {
         loggedIn();
         ChangePin screen = open(ChangePin.class, profileTile(mainScreen(), 7));
@@ -189,7 +189,7 @@ public class AccountTest extends AppTest {
                 .getJSONObject(0).getString("Status"));
     }
 
-    @Test // job 34
+    @Test
     public void logoutClearsTheSessionAndOpensLogin() {
         loggedIn();
         MainActivity main = mainScreen();

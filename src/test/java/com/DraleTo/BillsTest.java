@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10, 11 and 15 (landline, electricity, broadband) and the rules of bill fetch and payment. */
+/** Landline, electricity and broadband, and the rules of bill fetch and payment. */
 public class BillsTest extends AppTest {
 
     @Before
@@ -27,7 +27,7 @@ public class BillsTest extends AppTest {
         loggedIn();
     }
 
-    @Test // Job 11
+    @Test
     public void electricityBillIsFetchedThenPaidFromTheWallet() throws Exception {
         double before = balance();
         ElectricityActivity screen = openTile("Electricity", ElectricityActivity.class);
@@ -43,17 +43,17 @@ public class BillsTest extends AppTest {
         assertEquals(before - 845, balance(), 0.001);
     }
 
-    @Test // Job 10
+    @Test
     public void landlineBillIsPaidStraightFromTheWallet() throws Exception {
         payDirectly(openTile("Landline", LandlineActivity.class), "City Landline", "01140000001");
     }
 
-    @Test // Job 15
+    @Test
     public void broadbandBillIsPaidStraightFromTheWallet() throws Exception {
         payDirectly(openTile("Broadband", BroadBandActivity.class), "FiberNet Broadband", "FB5500");
     }
 
-    @Test // Jobs 11-14: bill fetch rule
+    @Test // Bill fetch rule
     public void unknownNumberShowsTheErrorDescriptionAndFillsNoAmount() throws Exception {
         ElectricityActivity screen = openTile("Electricity", ElectricityActivity.class);
         AlertDialog reply = fetchBill(screen, R.id.electricity_provider, "Green Power Electricity", "999999");
@@ -62,7 +62,7 @@ public class BillsTest extends AppTest {
         assertEquals("", text(screen, R.id.input_bill_amount));
     }
 
-    @Test // Jobs 11-14: field checks that stop a request
+    @Test // Field checks that stop a request
     public void noOperatorOrEmptyConsumerNumberSendsNothing() throws Exception {
         ElectricityActivity screen = openTile("Electricity", ElectricityActivity.class);
         waitFor(() -> ((MaterialSpinner) screen.findViewById(R.id.electricity_provider)).getItems() != null);
@@ -79,7 +79,7 @@ public class BillsTest extends AppTest {
         assertEquals("no progress or payment dialog", dialogs, ShadowDialog.getShownDialogs().size());
     }
 
-    @Test // Jobs 11-14: wallet against balance
+    @Test // Wallet against balance
     public void billAboveTheBalanceIsRefusedFromTheWallet() throws Exception {
         double before = balance();
         ElectricityActivity screen = openTile("Electricity", ElectricityActivity.class);

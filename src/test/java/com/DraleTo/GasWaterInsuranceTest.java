@@ -23,10 +23,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13 and 14: gas, insurance and water bills, fetched and paid (its own class: their bills outrun one balance). */
+/** Gas, insurance and water bills, fetched and paid (its own class: their bills outrun one balance). */
 public class GasWaterInsuranceTest extends AppTest {
 
-    @Test // Job 12
+    @Test
     public void gasBillIsFetchedThenPaidFromTheWallet() throws Exception {
         loggedIn();
         double before = balance();
@@ -41,7 +41,7 @@ public class GasWaterInsuranceTest extends AppTest {
         assertEquals(before - 610, balance(), 0.001);
     }
 
-    @Test // Job 14, with the fixed slip: Proceed sends nothing before the dialog's choice
+    @Test // Proceed sends nothing before the dialog's choice
     public void waterBillIsPaidOnlyOnceTheWalletIsChosen() throws Exception {
         loggedIn();
         double before = balance();
@@ -64,7 +64,7 @@ public class GasWaterInsuranceTest extends AppTest {
         assertEquals(before - 320, balance(), 0.001);
     }
 
-    @Test // Job 13: the premium is above the wallet balance, so it goes to the payment gateway
+    @Test // The premium is above the wallet balance, so it goes to the payment gateway
     public void insuranceBillIsFetchedWithTheBirthDateThenSentToTheGateway() throws Exception {
         loggedIn();
         InsuranceActivity screen = openTile("Insurance", InsuranceActivity.class);

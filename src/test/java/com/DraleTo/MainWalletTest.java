@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 21, 22 and 23: the main screen, my QR code, scan QR and the wallet tab's histories. */
+/** The main screen, my QR code, scan QR and the wallet tab's histories. */
 public class MainWalletTest extends AppTest {
 
     @Before
@@ -53,7 +53,7 @@ public class MainWalletTest extends AppTest {
         loggedIn();
     }
 
-    @Test // Job 5
+    @Test
     public void mainScreenShowsBalanceBannersServicesAndSwitchesTabs() {
         AppController.serviceNameFinal.clear();
         MainActivity main = mainScreen();
@@ -72,7 +72,7 @@ public class MainWalletTest extends AppTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    @Test // Job 5: with the backend out of reach the tabs still come up
+    @Test // With the backend out of reach the tabs still come up
     public void tabsComeUpWhenTheBackendIsOutOfReach() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             AppController.setDomain("http://127.0.0.1:" + closed.getLocalPort());
@@ -84,7 +84,7 @@ public class MainWalletTest extends AppTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    @Test // Job 5: back exits only when pressed twice within two seconds
+    @Test // Back exits only when pressed twice within two seconds
     public void backExitsOnlyWhenPressedTwiceQuickly() {
         MainActivity main = mainScreen();
         main.onBackPressed();
@@ -97,7 +97,7 @@ public class MainWalletTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test // Job 6: the QR image holds what the scanner of job 21 decodes
+    @Test // The QR image holds what the scanner decodes
     public void qrIconOpensMyQrCode() throws Exception {
         MainActivity main = mainScreen();
         main.findViewById(R.id.img_get_qr).performClick();
@@ -112,7 +112,7 @@ public class MainWalletTest extends AppTest {
         assertEquals(MEMBER, text(qr, R.id.qr_mobile));
     }
 
-    @Test // Job 21, and a QR code of another company is refused
+    @Test // A QR code of another company is refused
     public void scannedQrOpensFundTransferForItsMobile() throws Exception {
         MainActivity main = mainScreen();
         scan(main, qrContent(main.getString(R.string.app_name), "9876543211"));
@@ -126,7 +126,7 @@ public class MainWalletTest extends AppTest {
         assertNull(nextActivity(main));
     }
 
-    @Test // Job 22, and the 30-day range rule stops a request
+    @Test // The 30-day range rule stops a request
     public void transactionSummaryListsRowsWithinThirtyDays() {
         TransactionHistory history = open(TransactionHistory.class, walletTile(mainScreen(), 3));
         RecyclerView list = history.findViewById(R.id.recharge_history_list);
@@ -139,14 +139,14 @@ public class MainWalletTest extends AppTest {
         assertEquals("Select Date difference 30 days ", waitForSnackbar(history));
     }
 
-    @Test // Job 22: a member with no rows sees the reply's error
+    @Test // A member with no rows sees the reply's error
     public void transactionSummaryWithoutRowsShowsError() {
         loggedIn("9123456780", "amit789");
         TransactionHistory history = Robolectric.buildActivity(TransactionHistory.class).setup().get();
         assertTrue(waitForSnackbar(history).startsWith("No records"));
     }
 
-    @Test // Job 23: Repeat hands the row's number, circle, operator and amount to the recharge screen
+    @Test // Repeat hands the row's number, circle, operator and amount to the recharge screen
     public void rechargeHistoryRepeatOpensTheRechargeScreen() {
         RechargeHistory history = open(RechargeHistory.class, walletTile(mainScreen(), 4));
         RecyclerView list = history.findViewById(R.id.recharge_history_list);
@@ -160,7 +160,7 @@ public class MainWalletTest extends AppTest {
         assertEquals("51.00", text(dth, R.id.input_amount));
     }
 
-    @Test // Job 23: scrolling to the end appends the next page, a page past the end keeps the rows, a search starts again
+    @Test // Scrolling to the end appends the next page, a page past the end keeps the rows, a search starts again
     public void rechargeHistoryPagesOnScroll() throws Exception {
         loggedIn("9876543211", "pass456");
         for (int i = 0; i < 22; i++) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: offline mode's tabs compose SMS requests to AppController.sendMsg. */
+/** Offline mode's tabs compose SMS requests to AppController.sendMsg. */
 public class OfflineTest extends AppTest {
     private OfflineModeActivity offline;
 
@@ -43,7 +43,7 @@ public class OfflineTest extends AppTest {
         offline = Robolectric.setupActivity(OfflineModeActivity.class);
     }
 
-    // Job 35: seven tabs; the prepaid form composes "<longcode> <code> <number> <amount> <tpass>".
+    // Seven tabs; the prepaid form composes "<longcode> <code> <number> <amount> <tpass>".
     @Test
     public void prepaidTabComposesRechargeSms() {
         ViewPager pager = offline.findViewById(R.id.viewpager);
@@ -57,14 +57,14 @@ public class OfflineTest extends AppTest {
         assertSms(AppController.longcode + " AT 9876543211 100 1234");
     }
 
-    // Job 35: the balance check tab asks "<longcode> BAL".
+    // The balance check tab asks "<longcode> BAL".
     @Test
     public void balanceCheckTabComposesBalanceSms() {
         tab(OfflineBalanceCheck.class).findViewById(R.id.transactions).performClick();
         assertSms(AppController.longcode + " BAL");
     }
 
-    // Job 35: the balance transfer tab composes "<longcode> TRANSFER <mobile> <amount> <tpass>".
+    // The balance transfer tab composes "<longcode> TRANSFER <mobile> <amount> <tpass>".
     @Test
     public void balanceTransferTabComposesTransferSms() {
         View transfer = tab(OfflineBalanceTransfer.class);
@@ -73,7 +73,7 @@ public class OfflineTest extends AppTest {
         assertSms(AppController.longcode + " TRANSFER 9876543211 250 1234");
     }
 
-    // Job 35 rule: a transaction password shorter than four digits stops the SMS on both forms.
+    // A transaction password shorter than four digits stops the SMS on both forms.
     @Test
     public void shortTransactionPasswordStopsSms() {
         View prepaid = tab(OfflineMobilePrepaid.class);
@@ -89,7 +89,7 @@ public class OfflineTest extends AppTest {
         assertNull(nextActivity(offline));
     }
 
-    // Job 35: a contact picked before the contacts permission is granted fills the number once it is granted.
+    // A contact picked before the contacts permission is granted fills the number once it is granted.
     @Test
     public void contactPickedBeforeThePermissionFillsTheNumberOnceGranted() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

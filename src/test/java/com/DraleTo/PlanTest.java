@@ -23,10 +23,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9 (DTH customer info, R-offers, DTH plans) and the plan lists' rules (jobs 7 and 9). */
+/** DTH customer info, R-offers, DTH plans, and the plan lists' rules. */
 public class PlanTest extends AppTest {
 
-    // Job 9: customer info shows in the card; an R-offer's price comes back as the amount.
+    // Customer info shows in the card; an R-offer's price comes back as the amount.
     @Test
     public void dthCustomerInfoAndROfferPrice() {
         loggedIn();
@@ -49,7 +49,7 @@ public class PlanTest extends AppTest {
         assertEquals("199", text(dth, R.id.input_amount));
     }
 
-    // Job 9: the DTH plan link opens TariffPlanDTH; its tabs load from the plan service; a tap hands the amount back.
+    // The DTH plan link opens TariffPlanDTH; its tabs load from the plan service; a tap hands the amount back.
     @Test
     public void dthPlanAmountComesBack() {
         loggedIn();
@@ -71,7 +71,7 @@ public class PlanTest extends AppTest {
         assertEquals("399", text(dth, R.id.input_amount));
     }
 
-    // Rules (job 7): each FullTalktime tab keeps only its recharge type's plans, also when its view is built again;
+    // Rules: each FullTalktime tab keeps only its recharge type's plans, also when its view is built again;
     // a tap hands that plan's amount back.
     @Test
     public void planTabsKeepTheirRechargeTypeAndHandBackTheTappedAmount() {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 24 to 33: money transfer from the home grid and the Profile tab's screens. */
+/** Money transfer from the home grid and the Profile tab's screens. */
 public class ProfileTest extends AppTest {
 
     @Before
@@ -44,7 +44,7 @@ public class ProfileTest extends AppTest {
         loggedIn();
     }
 
-    // Job 18: home tile "Money Transfer": an unknown remitter is refused, a known one shown; tile 21 opens it too.
+    // Home tile "Money Transfer": an unknown remitter is refused, a known one shown; tile 21 opens it too.
     @Test
     public void moneyTransferShowsRemitterOrRefusesUnknownMobile() {
         MainActivity main = mainScreen();
@@ -63,7 +63,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Money Transfer 2", open(Dmt2Login.class, tapHomeTile(main, "Money Transfer 2")).getSupportActionBar().getTitle());
     }
 
-    // Job 24: another member's transaction is refused; the member's own one is raised (RESULT_OK).
+    // Another member's transaction is refused; the member's own one is raised (RESULT_OK).
     @Test
     public void disputeIsRaisedOnlyOnOwnTransaction() throws Exception {
         RaiseDisputeActivity dispute = open(RaiseDisputeActivity.class, profileTile(mainScreen(), 0));
@@ -82,7 +82,7 @@ public class ProfileTest extends AppTest {
         assertTrue(disputes.contains("RC1004") && !disputes.contains("TX1005"));
     }
 
-    // Job 25: the profile shows the stored member.
+    // The profile shows the stored member.
     @Test
     public void profileShowsStoredMember() {
         ProfileSetting profile = open(ProfileSetting.class, profileTile(mainScreen(), 1));
@@ -91,7 +91,7 @@ public class ProfileTest extends AppTest {
                 + text(profile, R.id.profile_email) + " " + text(profile, R.id.profile_address) + " " + text(profile, R.id.profile_dob));
     }
 
-    // Job 26: the dispute history lists the seeded resolved dispute.
+    // The dispute history lists the seeded resolved dispute.
     @Test
     public void disputeHistoryListsMembersDisputes() {
         RaiseDisputeSummary summary = open(RaiseDisputeSummary.class, profileTile(mainScreen(), 2));
@@ -102,7 +102,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Operator confirmed the recharge", text(row, R.id.dispute_remark));
     }
 
-    // Job 27: refer friends shows the referral id, shares it and opens the referral history.
+    // Refer friends shows the referral id, shares it and opens the referral history.
     @Test
     public void referFriendsSharesReferralIdAndListsReferrals() {
         ShareEarn share = open(ShareEarn.class, profileTile(mainScreen(), 3));
@@ -119,7 +119,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Points : 50", text(row, R.id.row_referral_point));
     }
 
-    // Job 28: below the minimum or above the points left is refused without a request; 100 points credit Rs 50.
+    // Below the minimum or above the points left is refused without a request; 100 points credit Rs 50.
     @Test
     public void redeemPointsWithinLimitsCreditsWallet() throws Exception {
         double before = balance();
@@ -143,7 +143,7 @@ public class ProfileTest extends AppTest {
         assertEquals(before + 50, balance(), 0.001);
     }
 
-    // Job 29: the redeem history lists the seeded redeem of yesterday; searching again replaces the list.
+    // The redeem history lists the seeded redeem of yesterday; searching again replaces the list.
     @Test
     public void redeemHistoryListsRedeems() throws Exception {
         RedeemPointHistory history = open(RedeemPointHistory.class, profileTile(mainScreen(), 5));
@@ -155,7 +155,7 @@ public class ProfileTest extends AppTest {
         assertEquals(backendCall("GetRedeemHistory", "DateFrom", from, "DateTo", to).length(), list.getAdapter().getItemCount());
     }
 
-    // Jobs 27 and 29: after two searches, a scroll to the list's end asks for the next page once
+    // After two searches, a scroll to the list's end asks for the next page once
     @Test
     public void historySearchedTwiceAsksOncePerPage() {
         for (Class<? extends Activity> screen : List.of(RedeemPointHistory.class, RefferalHistory.class)) {
@@ -177,7 +177,7 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    // Job 32: the FAQ shows the questions, each followed by its answer.
+    // The FAQ shows the questions, each followed by its answer.
     @Test
     public void faqShowsQuestions() {
         FaqActivity faq = open(FaqActivity.class, profileTile(mainScreen(), 8));
@@ -187,7 +187,7 @@ public class ProfileTest extends AppTest {
         assertEquals(questions[0], ((TextView) list.getChildAt(0)).getText().toString());
     }
 
-    // Job 33: contact us shows the company details from the backend.
+    // Contact us shows the company details from the backend.
     @Test
     public void contactUsShowsCompanyDetails() {
         ContactUs contact = open(ContactUs.class, profileTile(mainScreen(), 9));

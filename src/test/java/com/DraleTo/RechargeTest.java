@@ -28,10 +28,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 16, 17 and their rules: mobile and data card recharges from the home grid, promo codes, the gateway. */
+/** Mobile and data card recharges from the home grid, promo codes, the gateway. */
 public class RechargeTest extends AppTest {
 
-    // Job 7: prepaid from the grid; browse plans hands a plan's amount back; the wallet recharge debits it.
+    // Prepaid from the grid; browse plans hands a plan's amount back; the wallet recharge debits it.
     @Test
     public void prepaidPlanAmountIsRechargedFromWallet() throws Exception {
         Activity mobile = open("Prepaid", MobileActivity.class);
@@ -58,7 +58,7 @@ public class RechargeTest extends AppTest {
         assertEquals(before - 20, balance(), 0.001);
     }
 
-    // Job 8: data card recharge from the wallet.
+    // Data card recharge from the wallet.
     @Test
     public void dataCardRechargeFromWallet() throws Exception {
         Activity card = open("Data Card", DatacardActivity.class);
@@ -70,7 +70,7 @@ public class RechargeTest extends AppTest {
         assertEquals(before - 249, balance(), 0.001);
     }
 
-    // Job 16: an inactive promo code is refused, an active one applied; its cashback is credited with the recharge.
+    // An inactive promo code is refused, an active one applied; its cashback is credited with the recharge.
     @Test
     public void promoCodeRefusedOrApplied() throws Exception {
         Activity card = open("Data Card", DatacardActivity.class);
@@ -88,7 +88,7 @@ public class RechargeTest extends AppTest {
         assertEquals(before - 249 + 24.90, balance(), 0.001);
     }
 
-    // Job 17: the gateway checkout answers unpaid; the status screen says so and nothing is recharged.
+    // The gateway checkout answers unpaid; the status screen says so and nothing is recharged.
     @Test
     public void unpaidGatewayRechargeRechargesNothing() throws Exception {
         Activity mobile = open("Postpaid", MobileActivity.class);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher's welcome slides, the splash screen, then the login screen. */
+/** The launcher's welcome slides, the splash screen, then the login screen. */
 public class StartTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: transfer fund and add money, from the Wallet tab. */
+/** Transfer fund and add money, from the Wallet tab. */
 public class WalletMoneyTest extends AppTest {
     private static final String OTHER = "9876543211";
 
@@ -34,7 +34,7 @@ public class WalletMoneyTest extends AppTest {
         loggedIn();
     }
 
-    @Test // Job 19; back on the main screen the new balance shows, with no other message
+    @Test // Back on the main screen the new balance shows, with no other message
     public void transferMovesMoneyToTheOtherMember() throws Exception {
         double mine = balance();
         double theirs = otherBalance();
@@ -55,7 +55,7 @@ public class WalletMoneyTest extends AppTest {
         assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // Job 19: the field checks stop a request, and the backend refuses more than the balance
+    @Test // The field checks stop a request, and the backend refuses more than the balance
     public void transferChecksFieldsAndBalance() throws Exception {
         double mine = balance();
         FundTransferActivity transfer = open(FundTransferActivity.class, walletTile(mainScreen(), 0));
@@ -72,7 +72,7 @@ public class WalletMoneyTest extends AppTest {
         assertEquals(mine, balance(), 0.001);
     }
 
-    @Test // Job 20: the gateway stand-in answers unpaid, so nothing is credited
+    @Test // The gateway stand-in answers unpaid, so nothing is credited
     public void addMoneyThroughUnpaidGatewayCreditsNothing() throws Exception {
         double before = balance();
         AddMoneyInWallet addMoney = open(AddMoneyInWallet.class, walletTile(mainScreen(), 1));
